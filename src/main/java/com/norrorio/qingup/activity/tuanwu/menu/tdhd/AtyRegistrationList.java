@@ -1,0 +1,6 @@
+package com.norrorio.qingup.activity.tuanwu.menu.tdhd;
+
+import com.norrorio.qingup.activity.login.BaseActivity;
+
+public class AtyRegistrationList extends BaseActivity {
+}

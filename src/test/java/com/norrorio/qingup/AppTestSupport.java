@@ -1,0 +1,105 @@
+package com.norrorio.qingup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.norrorio.qingup.activity.login.LoginActivity;
+import com.norrorio.qingup.activity.main.MainActivity;
+import com.norrorio.qingup.server.StandInServer;
+import com.norrorio.qingup.tools.PublicValueTool;
+import com.norrorio.qingups.R;
+
+/**
+ * Shared by the tests: the stand-in server reset to its seed, the app's static state as a fresh
+ * process has it, and waiting for replies that arrive on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+	/** The seeded member (stubs/server/seed.json) and its password. */
+	public static final String MEMBER = "13800138000";
+	public static final String PASSWORD = "abc12345";
+
+	protected StandInServer server;
+
+	@Before
+	public void resetState() {
+		server = StandInServer.start();
+		PublicValueTool.ACCIDATY = null;
+		PublicValueTool.CURRENT_TAB = 0;
+		PublicValueTool.ID_CURRENT_ORG = null;
+		PublicValueTool.ISORGID = null;
+		PublicValueTool.ISCRATEATY = "-1";
+		PublicValueTool.mListOrgs = null;
+		PublicValueTool.HeadIsCHang = false;
+		PublicValueTool.isLogin = false;
+	}
+
+	/** Runs the main looper until the condition holds; fails after about ten seconds. */
+	public static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		fail("condition not reached");
+	}
+
+	/** Starts the screen as the system would, through onResume. */
+	public static <T extends Activity> T start(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Waits for the screen to start another one and returns that intent. */
+	public static Intent waitForStarted(Activity from) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Waits for a toast with this text. */
+	public static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	/** Logs in through the login screen, as a member does, and returns the login screen. */
+	public static LoginActivity login(String name, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.login_edt_username, name);
+		type(login, R.id.login_edt_pwd, password);
+		click(login, R.id.login_btn_login);
+		assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
+		return login;
+	}
+}

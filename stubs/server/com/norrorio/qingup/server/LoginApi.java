@@ -1,0 +1,55 @@
+package com.norrorio.qingup.server;
+
+import java.util.Base64;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Stand-in server interfaces: Ini001/54L0100 (first-run device registration, which hands out a
+ * device token) and Log001/54L0120 (login).
+ */
+class LoginApi {
+	/** The key the app encrypts passwords with (the protocol's, see LoginActivity). */
+	static final String DES_KEY = "stw12355";
+
+	static void register(StandInServer server) {
+		server.on("54L0100", call -> {
+			JsonObject reply = StandInServer.ok("设备已登记");
+			reply.addProperty("token", UUID.randomUUID().toString());
+			return reply;
+		});
+		server.on("54L0120", call -> {
+			JsonObject member = server.find("members", "userName", call.b("userName"));
+			if (member == null || !member.get("password").getAsString().equals(call.b("password"))) {
+				return StandInServer.fail("用户名或密码错误");
+			}
+			String token = UUID.randomUUID().toString();
+			member.addProperty("token", token);
+			JsonObject reply = StandInServer.ok("登录成功");
+			reply.addProperty("acctid", member.get("acctId").getAsString());
+			reply.addProperty("token", token);
+			reply.addProperty("isLmm", isWeak(plain(call.b("password"))) ? "1" : "0");
+			return reply;
+		});
+	}
+
+	/** Too weak by the app's own rule (ChangePwdActivty): up to 6 characters, or digits only. */
+	static boolean isWeak(String password) {
+		return password.length() <= 6 || password.matches("\\d+");
+	}
+
+	/** The password the app encrypted. */
+	static String plain(String des) throws Exception {
+		byte[] key = DES_KEY.getBytes("UTF-8");
+		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
+				.generateSecret(new DESKeySpec(key)), new IvParameterSpec(key, 0, 8));
+		return new String(cipher.doFinal(Base64.getDecoder().decode(des)), "UTF-8");
+	}
+}
