@@ -114,9 +114,9 @@ public class ChangePwdActivty extends BaseActivity {
 				try {
 
 					String oldpwd = DESUtils.encryptDES(mEdtoldpwd.getText().toString().trim(),
-							"YOUR_KEY");
+							"stw12355");
 					String newpwd = DESUtils.encryptDES(mEdtNewpwd.getText().toString().trim(),
-							"YOUR_KEY");
+							"stw12355");
 					sendRequest(oldpwd, newpwd);
 				} catch (Exception e1) {
 					e1.printStackTrace();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.norrorio.qingup.activity.login.BaseActivity;
 import com.norrorio.qingup.activity.main.MainActivity;
+import com.norrorio.qingup.data.SharepreferenceUserInfo;
 import com.norrorio.qingup.tools.InterfaceTools;
 import com.norrorio.qingup.tools.PublicMethodTool;
 import com.norrorio.qingup.tools.PublicValueTool;
@@ -134,6 +135,19 @@ public class ChangeTeleActivity extends BaseActivity {
 				sendRequest();
 				timer.schedule(task, 1000, 1000);
 				break;
+			case R.id.change_phone__btn_commit:
+				String tele = mEdtInputNum.getText().toString().trim();
+				String code = mTevinputCode.getText().toString().trim();
+				if (tele.equals("")) {
+					showToastShort("手机号不能为空！");
+				} else if (!PublicMethodTool.isMobileNO(tele)) {
+					showToastShort("手机号格式不正确！");
+				} else if (code.equals("")) {
+					showToastShort("验证码不能为空！");
+				} else {
+					sendChange(tele, code);
+				}
+				break;
 			default:
 				break;
 			}
@@ -159,6 +173,37 @@ public class ChangeTeleActivity extends BaseActivity {
 						JSONObject obj = new JSONObject(result.result);
 						if (!obj.getBoolean("success")) {
 							showToastShort(obj.getString("msg"));
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			});
+		}
+
+		/** 新手机号连同旧手机号收到的验证码提交，成功后回到账号与安全重新读取 */
+		private void sendChange(String tele, String code) {
+			Map<String, String> headerMap = new HashMap<String, String>();
+			headerMap.put("acctId", SharepreferenceUserInfo.getValue(getApplicationContext(), "UserInfo", "acctid"));
+			headerMap.put("phone", tele);
+			headerMap.put("codeword", code);
+			RequestParams pae = PublicMethodTool.newParams(getApplicationContext(), "Saf002", "54L0321", PublicValueTool.gson.toJson(headerMap));
+			new InterfaceTools().send(pae, new RequestCallBack<String>() {
+
+				@Override
+				public void onFailure(HttpException error, String msg) {
+				}
+
+				@Override
+				public void onSuccess(ResponseInfo<String> result) {
+					try {
+						JSONObject obj = new JSONObject(result.result);
+						showToastShort(obj.getString("msg"));
+						if (obj.getBoolean("success")) {
+							Intent in = new Intent(ChangeTeleActivity.this, AccountAndSecurityActivty.class);
+							in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							startActivity(in);
+							finish();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
