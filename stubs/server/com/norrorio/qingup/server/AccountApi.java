@@ -1,10 +1,57 @@
 package com.norrorio.qingup.server;
 
+import java.util.Map;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
 /**
  * Stand-in server interfaces: Reg001/54L0110 (register) and Log002/54L0121 (find password): issue 3.
  */
 class AccountApi {
 
 	static void register(StandInServer server) {
+		server.on("54L0110", call -> {
+			String phone = call.b("phone");
+			if (server.find("members", "phone", phone) != null) {
+				return StandInServer.fail("该手机号已注册");
+			}
+			if (!call.b("regCode").equals(server.code(phone, "1"))) {
+				return StandInServer.fail("验证码错误");
+			}
+			// A new member has every field a seeded one has, empty; not yet verified (AccountAndSecurity).
+			JsonObject member = blank(server.data.getAsJsonArray("members").get(0)).getAsJsonObject();
+			member.addProperty("acctId", server.newId(""));
+			member.addProperty("userName", call.b("userName"));
+			member.addProperty("phone", phone);
+			member.addProperty("password", call.b("password"));
+			member.addProperty("approve", "未认证");
+			server.data.getAsJsonArray("members").add(member);
+			return StandInServer.ok("注册成功");
+		});
+		server.on("54L0121", call -> {
+			String phone = call.b("bindName");
+			if (server.find("members", "phone", phone) == null) {
+				return StandInServer.fail("该手机号未注册");
+			}
+			if (!call.b("codeword").equals(server.code(phone, "2"))) {
+				return StandInServer.fail("验证码错误");
+			}
+			return StandInServer.ok("验证成功");
+		});
+	}
+
+	/** A copy with every string "", every array empty, objects alike. */
+	private static JsonElement blank(JsonElement e) {
+		if (e.isJsonObject()) {
+			JsonObject o = new JsonObject();
+			for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+				o.add(f.getKey(), blank(f.getValue()));
+			}
+			return o;
+		}
+		return e.isJsonArray() ? new JsonArray() : new JsonPrimitive("");
 	}
 }
