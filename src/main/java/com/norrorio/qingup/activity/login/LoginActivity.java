@@ -200,6 +200,8 @@ public class LoginActivity extends BaseActivity {
 						SharepreferenceUserInfo.putValue(
 								getApplicationContext(),
 								"UserInfo", "token", token);
+						SharepreferenceUserInfo.putValue(getApplicationContext(),
+								"UserInfo", "username", username);
 
 						String isLmm = jsonObj.getString("isLmm");
 						if ("0".equals(isLmm)) {
@@ -209,10 +211,6 @@ public class LoginActivity extends BaseActivity {
 									.putValue(getApplicationContext(), "Login",
 											"Uname", username);
 							if (mChbAutoLogin.isChecked()) {
-								SharepreferenceUserInfo.putValue(
-										getApplicationContext(),
-										"UserInfo", "username",
-										username);
 								SharepreferenceUserInfo.putValue(
 										getApplicationContext(),
 										"UserInfo", "pwd", password);
