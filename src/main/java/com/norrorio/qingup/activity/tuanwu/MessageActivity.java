@@ -441,23 +441,24 @@ public class MessageActivity extends BaseActivity {
 
 		/**
 		 * Requests are not awaited; local rows go away whatever the server answers. With
-		 * select-all on, a request is sent for every message and mMsgList is left as is.
+		 * select-all on, a request is sent for every message and every row is removed.
 		 */
 		private void deleteMsg() {
-			/** 当选择全选的时候，因为没有手动修改数组数据，所以不用执行下面的remove方法 */
+			/** 当选择全选的时候，全部消息都请求删除并移除 */
 			if (mIsSelectAll) {
 
 				Iterator<Message> it = mMsgList.iterator();
 				while (it.hasNext()) {
 					Message msg2 = it.next();
 					sendRequest(msg2.getMesId());
+					it.remove();
 				}
 			} else {
 				for (int j = 0; j < mMsgList.size(); j++) {
 					Message msg = mMsgList.get(j);
 					if (msg.getIsSelected() == true) {
 						sendRequest(msg.getMesId());
-						mMsgList.remove(j);
+						mMsgList.remove(j--);
 					}
 				}
 				mMsgAdp.notifyDataSetChanged();
