@@ -13,8 +13,8 @@ import com.norrorio.qingup.activity.login.BaseActivity;
 import com.norrorio.qingup.activity.login.LoginActivity;
 import com.norrorio.qingup.activity.my.BasicInformationActivity;
 import com.norrorio.qingup.activity.my.GrowthRoadActivity;
+import com.norrorio.qingup.activity.my.IntegralZoneActivity;
 import com.norrorio.qingup.activity.my.SettingActivity;
-import com.norrorio.qingup.activity.my.UpDetailActvity;
 import com.norrorio.qingup.bean.User;
 import com.norrorio.qingup.data.DBManager;
 import com.norrorio.qingup.data.SharepreferenceUserInfo;
@@ -216,7 +216,7 @@ public class MyMainActivity extends BaseActivity {
 
 				case R.id.mymain_tev_integral_zone:// 积分专区
 					Intent upActivity = new Intent(MyMainActivity.this,
-							UpDetailActvity.class);
+							IntegralZoneActivity.class);
 					startActivity(upActivity);
 
 					break;
