@@ -1389,7 +1389,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 							mCurrentAcyList.add(pos, acty);
 							mAdapter.notifyDataSetChanged();
 							// A successful sign-up reloads the joined menu's list.
-							getActivityList(sWCY, "Mya001", "54L0571", mPageCreat + "", mAccid, false);
+							getActivityList(sWCY, "Mya001", "54L0571", mPageIn + "", mAccid, false);
 							break;
 						case 3:
 							Activity atys = mCurrentAcyList.get(pos);
