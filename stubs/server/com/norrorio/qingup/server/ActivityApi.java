@@ -17,6 +17,10 @@ import com.google.gson.JsonPrimitive;
  * (collect toggle), Act006/54L0577 (sign up), Act019/54L0590 (cancel: status 81), Act021/54L0592
  * (restore the status before the cancel). Lists are paged by page/rows under "activityList " (the
  * key the app reads, trailing space kept); {@link #rows} builds such a reply for any activities.
+ * Issue 11: Act005/54L0576 (the activity's pictures), Act013/54L0584 (delete pictures by "7,9,"),
+ * and on free numbers Act003/54L0574 (upload parts file0.. as pictures, three at most),
+ * Act004/54L0575 (the detail) and Act007/54L0578 (the sign-ups, checked in when the activity's
+ * optional "checkins" holds the member).
  */
 class ActivityApi {
 	private static final List<String> VISIBLE = Arrays.asList("30", "40", "50", "60", "70", "80");
@@ -88,6 +92,75 @@ class ActivityApi {
 			}
 			act.add("status", act.has("preStatus") ? act.remove("preStatus") : new JsonPrimitive("10"));
 			return StandInServer.ok("活动已恢复");
+		}));
+		server.on("54L0576", call -> act(server, call, act -> {
+			JsonArray pics = new JsonArray();
+			for (JsonElement e : act.getAsJsonArray("pics")) {
+				JsonObject pic = e.getAsJsonObject().deepCopy();
+				pic.addProperty("imgUrl", server.url(pic.get("imgUrl").getAsString()));
+				pics.add(pic);
+			}
+			JsonObject reply = StandInServer.ok("");
+			reply.add("picList", pics);
+			return reply;
+		}));
+		server.on("54L0584", call -> act(server, call, act -> {
+			if (!act.get("createdBy").getAsString().equals(call.b("acctId"))) {
+				return StandInServer.fail("只能删除自己活动的图片");
+			}
+			List<String> ids = Arrays.asList(call.b("picId").split(","));
+			JsonArray pics = act.getAsJsonArray("pics");
+			for (int i = pics.size() - 1; i >= 0; i--) {
+				if (ids.contains(pics.get(i).getAsJsonObject().get("picId").getAsString())) {
+					pics.remove(i);
+				}
+			}
+			return StandInServer.ok("删除成功");
+		}));
+		server.on("54L0574", call -> act(server, call, act -> {
+			JsonArray pics = act.getAsJsonArray("pics");
+			if (!act.get("createdBy").getAsString().equals(call.b("acctId"))) {
+				return StandInServer.fail("只能上传自己活动的图片");
+			}
+			if (call.parts.isEmpty()) {
+				return StandInServer.fail("没有收到图片");
+			}
+			if (pics.size() + call.parts.size() > 3) {
+				return StandInServer.fail("每个活动最多3张图片");
+			}
+			for (int i = 0; call.parts.containsKey("file" + i); i++) {
+				JsonObject pic = new JsonObject();
+				pic.addProperty("picId", server.newId(""));
+				pic.addProperty("imgUrl", server.store(call.parts.get("file" + i)));
+				pics.add(pic);
+			}
+			return StandInServer.ok("上传成功");
+		}));
+		server.on("54L0575", call -> act(server, call, act -> {
+			JsonObject detail = row(server, act, call.b("acctId"));
+			detail.add("addresses", act.get("addresses"));
+			detail.add("contents", act.get("contents"));
+			JsonObject reply = StandInServer.ok("");
+			reply.add("activity", detail);
+			return reply;
+		}));
+		server.on("54L0578", call -> act(server, call, act -> {
+			JsonArray list = new JsonArray();
+			int checked = 0;
+			for (JsonElement id : act.getAsJsonArray("signups")) {
+				boolean in = act.has("checkins") && act.getAsJsonArray("checkins").contains(id);
+				JsonObject sign = new JsonObject();
+				sign.add("acctId", id);
+				sign.add("userName", server.member(id.getAsString()).get("realName"));
+				sign.addProperty("status", in ? "1" : "0");
+				list.add(sign);
+				checked += in ? 1 : 0;
+			}
+			JsonObject reply = StandInServer.ok("");
+			reply.addProperty("bmrs", String.valueOf(list.size()));
+			reply.addProperty("qdrs", String.valueOf(checked));
+			reply.add("signList", list);
+			return reply;
 		}));
 	}
 

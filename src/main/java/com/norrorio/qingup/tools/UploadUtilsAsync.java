@@ -11,6 +11,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Map;
@@ -18,6 +19,18 @@ import java.util.Map;
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {  
     private ProgressDialog progressDialog; 
@@ -97,7 +110,28 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
     }  
       
     public String uploadFile(String string, ProgressOutHttpEntity progressHttpEntity) {  
-        
+        // Plain http only: the default client builds an SSL factory from classes that Android's
+        // own (older) org.apache.http copies shadow.
+        CloseableHttpClient httpClient = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
+                RegistryBuilder.<ConnectionSocketFactory> create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
+        HttpPost httpPost = new HttpPost(string);
+        httpPost.setConfig(RequestConfig.custom().setConnectTimeout(TIMEOUT).setSocketTimeout(SO_TIMEOUT).build());
+        httpPost.setEntity(progressHttpEntity);
+        try {
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                return new JSONObject(EntityUtils.toString(httpResponse.getEntity(), "UTF-8")).getString("msg");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                httpClient.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return "文件上传失败";  
     }  
     public void send(RequestParams params, RequestCallBack<String> callBack) {
