@@ -110,6 +110,7 @@ public class ActyCreate extends BaseActivity {
         initView();
         getAreaDate("350000", 1);
         initData();
+        getType();
     }
 
     //设置Drawable的边界
@@ -398,7 +399,7 @@ public class ActyCreate extends BaseActivity {
         headerMap.put("acctId", accid);
         headerMap.put("orgId", PublicValueTool.ID_CURRENT_ORG);
         headerMap.put("title", mEdtTitle.getText().toString());
-        headerMap.put("type", "");
+        headerMap.put("type", mTypeId);
         headerMap.put("actTime", mTevTime.getText().toString());//活动时间
         headerMap.put("actSite", mAreaList3.get(mBriPlaceDialog.mSpin3.getSelectedItemPosition()).getaId());
         headerMap.put("addresses", mEdtAdressDetail.getText().toString());

@@ -111,6 +111,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 		mAryListTypeStr.add("全部");
 		mGrVType.setAdapter(mGridApter);
 		mWhVType.setDefault(0);
+		requestType();
 
 		/** 表格选择地点事件 */
 		mGrVArea.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -369,8 +370,8 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 		}
 		Map<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("keyWord", keyWord); // 搜索关键字
-		headerMap.put("area", area); // 搜索对应地址
-		headerMap.put("type", ""); // 类型
+		headerMap.put("area", getAear(area)); // 搜索对应地址
+		headerMap.put("type", type); // 类型
 		headerMap.put("page", page + ""); // 当前页码
 		headerMap.put("rows", rows + ""); // 每页显示
 		headerMap.put("startDate", mTevTiem1.getText().toString()); // 开始时间

@@ -1,0 +1,91 @@
+package com.norrorio.qingup.tdhd;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrorio.qingup.AppTestSupport;
+import com.norrorio.qingup.activity.tuanwu.menu.tdhd.ActivityAtyDetail;
+import com.norrorio.qingup.activity.tuanwu.menu.tdhd.ActySearch;
+import com.norrorio.qingup.ui.WheelView;
+import com.norrorio.qingups.R;
+
+public class ActySearchTest extends AppTestSupport {
+
+	@Test
+	public void keywordAreaAndTypeListOnlyTheMatchingActivities() {
+		login(MEMBER, PASSWORD);
+		ActySearch search = start(ActySearch.class);
+		pickDay(search, R.id.sear_tev_time1, 2020, 0, 1);
+		pickDay(search, R.id.sear_tev_time2, 2030, 11, 31);
+
+		type(search, R.id.acty_search_edt_search, "活动1");
+		shadowOf(search).setCurrentFocus(search.findViewById(R.id.acty_search_edt_search));
+		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
+		assertEquals(Arrays.asList("青年志愿活动1", "青年志愿活动10", "青年志愿活动11", "青年志愿活动12",
+				"青年志愿活动13", "青年志愿活动14", "青年志愿活动15"), titles(search));
+
+		click(search, R.id.acty_search_imb_clear_edt);
+		GridView areas = search.findViewById(R.id.sear_grv_address);
+		assertEquals("厦门市", ((TextView) areas.getChildAt(2).findViewById(R.id.ser_grid_tev_adress)).getText());
+		searchBy(search, () -> areas.getChildAt(2).findViewById(R.id.ser_grid_tev_adress).performClick());
+		assertEquals(Arrays.asList("青年志愿活动3", "青年志愿活动12"), titles(search));
+
+		click(search, R.id.acty_search_rabtn_style);
+		WheelView types = search.findViewById(R.id.sear_whv_type);
+		types.setDefault(3);
+		assertEquals("学习交流", types.getSelectedText());
+		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
+		assertEquals(Arrays.asList("青年志愿活动3"), titles(search));
+
+		ListView list = search.findViewById(R.id.acty_search_atys_liv_list);
+		list.performItemClick(null, 1, 0);
+		Intent detail = waitForStarted(search);
+		assertEquals(ActivityAtyDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("A3", detail.getStringExtra("aId"));
+	}
+
+	/** Picks a day in the date dialog of one end of the range; the screen searches on its own. */
+	private static void pickDay(ActySearch search, int id, int year, int month, int day) {
+		click(search, id);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((DatePicker) dialog.findViewById(R.id.dialog_date_dap_date)).updateDate(year, month, day);
+		dialog.findViewById(R.id.dialog_date_btn_com).performClick();
+	}
+
+	/** Repeats the action until the screen takes it (it refuses while a search runs), then waits. */
+	private static void searchBy(ActySearch search, Runnable action) {
+		View progress = search.findViewById(R.id.acty_sear_Linl_progbar);
+		waitFor(() -> {
+			action.run();
+			return progress.getVisibility() == View.VISIBLE;
+		});
+		waitFor(() -> progress.getVisibility() == View.GONE);
+	}
+
+	private static List<String> titles(ActySearch search) {
+		ListView list = search.findViewById(R.id.acty_search_atys_liv_list);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			titles.add(((TextView) rows.getView(i, null, list).findViewById(R.id.ser_notic_tev_body)).getText().toString());
+		}
+		return titles;
+	}
+}
