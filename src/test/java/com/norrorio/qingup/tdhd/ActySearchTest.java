@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrorio.qingup.AppTestSupport;
+import com.norrorio.qingup.activity.tuanwu.menu.tdhd.ActivityAty;
 import com.norrorio.qingup.activity.tuanwu.menu.tdhd.ActivityAtyDetail;
 import com.norrorio.qingup.activity.tuanwu.menu.tdhd.ActySearch;
 import com.norrorio.qingup.ui.WheelView;
@@ -30,8 +31,10 @@ public class ActySearchTest extends AppTestSupport {
 
 	@Test
 	public void keywordAreaAndTypeListOnlyTheMatchingActivities() {
-		login(MEMBER, PASSWORD);
-		ActySearch search = start(ActySearch.class);
+		ActivityAty list = ActyCreateTest.openList();
+		click(list, R.id.hd_edt_search);
+		ActySearch search = start(ActySearch.class, waitForStarted(list));
+		// A range around every seeded activity, whatever today is (the default is the last three days).
 		pickDay(search, R.id.sear_tev_time1, 2020, 0, 1);
 		pickDay(search, R.id.sear_tev_time2, 2030, 11, 31);
 
@@ -43,7 +46,7 @@ public class ActySearchTest extends AppTestSupport {
 
 		click(search, R.id.acty_search_imb_clear_edt);
 		GridView areas = search.findViewById(R.id.sear_grv_address);
-		assertEquals("厦门市", ((TextView) areas.getChildAt(2).findViewById(R.id.ser_grid_tev_adress)).getText());
+		assertEquals("厦门市", ((TextView) areas.getChildAt(2).findViewById(R.id.ser_grid_tev_adress)).getText().toString());
 		searchBy(search, () -> areas.getChildAt(2).findViewById(R.id.ser_grid_tev_adress).performClick());
 		assertEquals(Arrays.asList("青年志愿活动3", "青年志愿活动12"), titles(search));
 
@@ -54,8 +57,8 @@ public class ActySearchTest extends AppTestSupport {
 		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
 		assertEquals(Arrays.asList("青年志愿活动3"), titles(search));
 
-		ListView list = search.findViewById(R.id.acty_search_atys_liv_list);
-		list.performItemClick(null, 1, 0);
+		ListView rows = search.findViewById(R.id.acty_search_atys_liv_list);
+		rows.performItemClick(null, 1, 0);
 		Intent detail = waitForStarted(search);
 		assertEquals(ActivityAtyDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("A3", detail.getStringExtra("aId"));
