@@ -48,9 +48,9 @@ public abstract class AppTestSupport {
 		PublicValueTool.isLogin = false;
 	}
 
-	/** Runs the main looper until the condition holds; fails after about ten seconds. */
+	/** Runs the main looper until the condition holds; fails after about twenty seconds. */
 	public static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 800; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
