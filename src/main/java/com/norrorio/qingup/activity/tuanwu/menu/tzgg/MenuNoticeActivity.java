@@ -124,8 +124,8 @@ public class MenuNoticeActivity extends BaseActivity {
      * recursion stops after one level.
      */
     private void sendRequest(final String listType, String reqType) {
-	// The same account id goes into the request header and selects which cached notices are
-	// cleared on success.
+	// The account id goes into the request; on success the cached notices of the current
+	// organisation are cleared before the full list is stored again.
 	final String accid = SharepreferenceUserInfo.getValue(getApplicationContext(), "UserInfo", "acctid");
 	Map<String, String> headerMap = new HashMap<String, String>();
 	headerMap.put("acctId", accid);
@@ -148,7 +148,7 @@ public class MenuNoticeActivity extends BaseActivity {
 			// A full list replaces both the shown list and the database copy.
 			if (listType.equals("1")) {
 			    mLilPrg.setVisibility(View.GONE);
-			    mDb.cleanAllNotice(accid);
+			    mDb.cleanAllNotice(PublicValueTool.ID_CURRENT_ORG);
 			    mNotices.clear();
 			    mNotices.addAll(bannerList);
 			    orderNotice();
@@ -159,7 +159,7 @@ public class MenuNoticeActivity extends BaseActivity {
 			    showTevOrListView();
 			} else if (bannerList.size() > 0) {
 			    // 要更新
-			    mDb.cleanAllNotice(accid);
+			    mDb.cleanAllNotice(PublicValueTool.ID_CURRENT_ORG);
 			    sendRequest("1", "2");
 			    mTevTipsNew.setVisibility(View.VISIBLE);
 			}
