@@ -113,7 +113,8 @@ public class NoticeTest extends AppTestSupport {
 				((TextView) detail.findViewById(R.id.notice_detail_tev_title)).getText().toString());
 		assertEquals("福州市鼓楼区团委",
 				((TextView) detail.findViewById(R.id.notice_detail_tev_pubby)).getText().toString());
-		assertEquals("2026-12-08", ((TextView) detail.findViewById(R.id.notice_detail_tev_time)).getText().toString());
+		assertEquals("2026-12-08",
+				((TextView) detail.findViewById(R.id.notice_detail_tev_time)).getText().toString());
 		click(detail, R.id.notice_detail_tev_to_me);
 		assertEquals(1, PublicValueTool.CURRENT_TAB);
 		assertEquals(MainActivity.class.getName(),
@@ -126,10 +127,12 @@ public class NoticeTest extends AppTestSupport {
 		MenuNoticeActivity notices = openNotices();
 		waitFor(() -> MenuNoticeActivity.mNotices.size() == 12);
 		click(notices, R.id.notice_tmb_to_search);
-		NoticeSearchActivity search = start(NoticeSearchActivity.class, shadowOf(notices).getNextStartedActivity());
+		NoticeSearchActivity search = start(NoticeSearchActivity.class,
+				shadowOf(notices).getNextStartedActivity());
 		assertEquals(View.GONE, search.findViewById(R.id.notice_search_lin).getVisibility());
 
 		EditText field = (EditText) search.findViewById(R.id.notice_search_edt_search);
+		// The screen hides the keyboard of the focused view; Robolectric reports focus only when set.
 		shadowOf(search).setCurrentFocus(field);
 		field.setText("第1");
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
