@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +16,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -79,8 +83,17 @@ public class NoticeTest extends AppTestSupport {
 		ListView list = (ListView) notices.findViewById(R.id.notice_liv_notice);
 		assertTrue(bold(list, 0));
 		assertFalse(bold(list, 3));
-		// NoticeAdapter's paging is off (its first count, of the empty list, sets NUMPAGE to 100).
-		assertEquals(12, list.getAdapter().getCount());
+		// Ten rows first; the rest when a drag reaches the end of the list.
+		assertEquals(10, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int y = 290; y > -3000; y -= 10) {
+			t += 100;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, -3000, 0));
+		waitFor(() -> list.getAdapter().getCount() == 12);
 
 		// The organisation publishes a notice: the next visit shows the cache, then reloads.
 		JsonObject added = server.data.getAsJsonArray("notices").get(0).getAsJsonObject().deepCopy();

@@ -152,6 +152,7 @@ public class MenuNoticeActivity extends BaseActivity {
 			    mNotices.clear();
 			    mNotices.addAll(bannerList);
 			    orderNotice();
+			    NUMPAGE = 1;
 			    mNoAdpte.notifyDataSetChanged();
 			    mTevTipsNew.setVisibility(View.GONE);
 			    // 插入数据
@@ -330,6 +331,8 @@ public class MenuNoticeActivity extends BaseActivity {
 	mNotices.clear();
 	mNotices = mDb.SearchPageNotices(name, PublicValueTool.ID_CURRENT_ORG);
 	orderNotice();
+	// 重新填充列表后从第一页（10条）开始显示，到底再加载下一页
+	NUMPAGE = 1;
 	mNoAdpte.notifyDataSetChanged();
     }
 
