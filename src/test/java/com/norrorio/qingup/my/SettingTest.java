@@ -127,8 +127,10 @@ public class SettingTest extends AppTestSupport {
 
 	@Test
 	public void phoneChangeRefusals() {
-		ChangeTeleActivity change = open(open(open(openSetting(), R.id.setting_tev_account,
-				AccountAndSecurityActivty.class), R.id.acc_securty_rel_tele, ShowTelephoneActivity.class),
+		AccountAndSecurityActivty account = open(openSetting(), R.id.setting_tev_account,
+				AccountAndSecurityActivty.class);
+		waitFor(() -> "138****8000".equals(text(account, R.id.acc_securty_tev_tele)));
+		ChangeTeleActivity change = open(open(account, R.id.acc_securty_rel_tele, ShowTelephoneActivity.class),
 				R.id.show_phone_btn_change_phone, ChangeTeleActivity.class);
 		type(change, R.id.change_phone_edt_input_tele, "1370013700");
 		type(change, R.id.change_phone__edt_inputmsg, "123456");
