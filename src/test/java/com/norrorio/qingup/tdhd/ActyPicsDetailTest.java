@@ -17,11 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -40,41 +36,6 @@ import com.norrorio.qingups.R;
 
 public class ActyPicsDetailTest extends AppTestSupport {
 
-	/** The gallery: a picked content Uri carries the file's path, which the query answers as DATA. */
-	public static class Gallery extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { uri.getQueryParameter("path") });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Picks a real PNG in the gallery for the upload screen. */
 	static void pick(AtyActyPicsUpLoad upload, String name) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -85,7 +46,7 @@ public class ActyPicsDetailTest extends AppTestSupport {
 		grid.performItemClick(null, 0, 0);
 		Intent gallery = waitForStarted(upload);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		Uri picked = Uri.parse("content://media/external/images/media/1?path=" + Uri.encode(file.getPath()));
+		Uri picked = new Uri.Builder().scheme("content").authority(MediaStore.AUTHORITY).path(file.getPath()).build();
 		shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
