@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norrorio.qingup.activity.login.LoginActivity;
 import com.norrorio.qingup.activity.main.MainActivity;
 import com.norrorio.qingup.server.StandInServer;
@@ -86,6 +88,19 @@ public abstract class AppTestSupport {
 		PublicValueTool.mListOrgs = null;
 		PublicValueTool.HeadIsCHang = false;
 		PublicValueTool.isLogin = false;
+	}
+
+	/**
+	 * Lets the replies and images still on their way arrive within this test: one that lands in the
+	 * next test would touch this test's screens there.
+	 */
+	@After
+	public void settle() throws InterruptedException {
+		ImageLoader.getInstance().stop();
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(30);
+		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after about twenty seconds. */
