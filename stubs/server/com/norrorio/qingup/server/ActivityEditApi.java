@@ -8,7 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in server interfaces: Act010, Act002, Act016 (create and search) and Act005, Act013, the picture upload, the detail and the sign-up list: issues 10 and 11.
+ * Stand-in server interfaces: Act010/54L0581 (activity types), Act002/54L0573 (create an activity)
+ * and Act016/54L0587 (search activities): issue 10.
  */
 class ActivityEditApi {
 	/** Body fields of Act002 kept as they come. */
