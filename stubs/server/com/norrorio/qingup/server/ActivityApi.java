@@ -214,11 +214,9 @@ class ActivityApi {
 		if (server.member(acctId) == null) {
 			return StandInServer.fail("账号不存在");
 		}
-		int rows = Integer.parseInt(call.b("rows"));
-		int from = Math.max(Integer.parseInt(call.b("page")) - 1, 0) * rows;
 		JsonArray page = new JsonArray();
-		for (int i = from; i < Math.min(from + rows, list.size()); i++) {
-			page.add(row(server, list.get(i), acctId));
+		for (JsonObject act : StandInServer.page(call, list)) {
+			page.add(row(server, act, acctId));
 		}
 		JsonObject reply = StandInServer.ok("");
 		reply.add("activityList ", page);

@@ -2,6 +2,8 @@ package com.norrorio.qingup.server;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -60,9 +62,7 @@ class ActivityEditApi {
 			String type = call.b("type");
 			LocalDate from = call.b("startDate").isEmpty() ? null : LocalDate.parse(call.b("startDate"), DAY);
 			LocalDate to = call.b("endDate").isEmpty() ? null : LocalDate.parse(call.b("endDate"), DAY);
-			int rows = Integer.parseInt(call.b("rows"));
-			int skip = (Integer.parseInt(call.b("page")) - 1) * rows;
-			JsonArray list = new JsonArray();
+			List<JsonObject> found = new ArrayList<>();
 			for (JsonElement e : server.data.getAsJsonArray("activities")) {
 				JsonObject acty = e.getAsJsonObject();
 				LocalDate day = LocalDate.parse(acty.get("actTime").getAsString().substring(0, 10));
@@ -72,14 +72,14 @@ class ActivityEditApi {
 						|| from != null && day.isBefore(from) || to != null && day.isAfter(to)) {
 					continue;
 				}
-				if (skip > 0) {
-					skip--;
-				} else if (list.size() < rows) {
-					JsonObject row = new JsonObject();
-					row.add("aId", acty.get("aId"));
-					row.add("title", acty.get("title"));
-					list.add(row);
-				}
+				found.add(acty);
+			}
+			JsonArray list = new JsonArray();
+			for (JsonObject acty : StandInServer.page(call, found)) {
+				JsonObject row = new JsonObject();
+				row.add("aId", acty.get("aId"));
+				row.add("title", acty.get("title"));
+				list.add(row);
 			}
 			JsonObject reply = StandInServer.ok("");
 			reply.add("activityList ", list);

@@ -1,5 +1,8 @@
 package com.norrorio.qingup.server;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -81,20 +84,20 @@ class HomeApi {
 			if (server.member(acctId) == null) {
 				return StandInServer.fail("账号不存在");
 			}
-			int rows = Integer.parseInt(call.b("rows"));
-			int skip = (Integer.parseInt(call.b("page")) - 1) * rows;
-			JsonArray list = new JsonArray();
+			List<JsonObject> mine = new ArrayList<>();
 			for (JsonElement e : server.data.getAsJsonArray("messages")) {
-				JsonObject message = e.getAsJsonObject();
-				if (message.get("acctId").getAsString().equals(acctId) && skip-- <= 0
-						&& list.size() < rows) {
-					JsonObject item = new JsonObject();
-					for (String key : new String[] { "mesId", "title", "dateStr", "contents" }) {
-						item.add(key, message.get(key));
-					}
-					list.add(item);
-					message.addProperty("isRead", "1");
+				if (e.getAsJsonObject().get("acctId").getAsString().equals(acctId)) {
+					mine.add(e.getAsJsonObject());
 				}
+			}
+			JsonArray list = new JsonArray();
+			for (JsonObject message : StandInServer.page(call, mine)) {
+				JsonObject item = new JsonObject();
+				for (String key : new String[] { "mesId", "title", "dateStr", "contents" }) {
+					item.add(key, message.get(key));
+				}
+				list.add(item);
+				message.addProperty("isRead", "1");
 			}
 			JsonObject reply = StandInServer.ok("");
 			reply.add("mesList", list);
