@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -11,15 +15,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -76,10 +83,36 @@ public abstract class AppTestSupport {
 	}
 
 	protected StandInServer server;
+	/** The screens this test created. */
+	private final List<Activity> screens = new ArrayList<Activity>();
 
 	@Before
 	public void resetState() {
 		server = StandInServer.start();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
+				new Application.ActivityLifecycleCallbacks() {
+					public void onActivityCreated(Activity screen, Bundle state) {
+						screens.add(screen);
+					}
+
+					public void onActivityStarted(Activity screen) {
+					}
+
+					public void onActivityResumed(Activity screen) {
+					}
+
+					public void onActivityPaused(Activity screen) {
+					}
+
+					public void onActivityStopped(Activity screen) {
+					}
+
+					public void onActivitySaveInstanceState(Activity screen, Bundle state) {
+					}
+
+					public void onActivityDestroyed(Activity screen) {
+					}
+				});
 		PublicValueTool.ACCIDATY = null;
 		PublicValueTool.CURRENT_TAB = 0;
 		PublicValueTool.ID_CURRENT_ORG = null;
@@ -91,11 +124,23 @@ public abstract class AppTestSupport {
 	}
 
 	/**
-	 * Lets the replies and images still on their way arrive within this test: one that lands in the
-	 * next test would touch this test's screens there.
+	 * Stops the screens' SMS-code countdowns (a java.util.Timer that outlives the screen and keeps
+	 * posting to the main looper) and lets the replies and images still on their way arrive within
+	 * this test: one that lands in the next test would touch this test's screens there.
 	 */
 	@After
-	public void settle() throws InterruptedException {
+	public void settle() throws Exception {
+		for (Activity screen : screens) {
+			for (Field field : screen.getClass().getDeclaredFields()) {
+				if (field.getType() == Timer.class) {
+					field.setAccessible(true);
+					Timer timer = (Timer) field.get(screen);
+					if (timer != null) {
+						timer.cancel();
+					}
+				}
+			}
+		}
 		ImageLoader.getInstance().stop();
 		for (int i = 0; i < 10; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
