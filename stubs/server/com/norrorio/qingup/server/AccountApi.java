@@ -8,7 +8,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * Stand-in server interfaces: Reg001/54L0110 (register) and Log002/54L0121 (find password): issue 3.
+ * Stand-in server interfaces: Reg001/54L0110 (register) and Log002/54L0121 (find password: on the
+ * right code the member gets a new random password, sent by SMS, that is, logged): issues 3 and 16.
  */
 class AccountApi {
 
@@ -33,12 +34,19 @@ class AccountApi {
 		});
 		server.on("54L0121", call -> {
 			String phone = call.b("bindName");
-			if (server.find("members", "phone", phone) == null) {
+			JsonObject member = server.find("members", "phone", phone);
+			if (member == null) {
 				return StandInServer.fail("该手机号未注册");
 			}
 			if (!call.b("codeword").equals(server.code(phone, "2"))) {
 				return StandInServer.fail("验证码错误");
 			}
+			String password = "";
+			for (int i = 0; i < 8; i++) {
+				password += i < 4 ? (char) ('a' + (int) (Math.random() * 26)) : (char) ('0' + (int) (Math.random() * 10));
+			}
+			member.addProperty("password", LoginApi.des(password));
+			server.sms(phone, "您的新密码是" + password + "，请登录后及时修改。");
 			return StandInServer.ok("验证成功");
 		});
 	}

@@ -46,10 +46,19 @@ class LoginApi {
 
 	/** The password the app encrypted. */
 	static String plain(String des) throws Exception {
+		return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(des)), "UTF-8");
+	}
+
+	/** The password as the app encrypts it, the form in which members' passwords are kept. */
+	static String des(String plain) throws Exception {
+		return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes("UTF-8")));
+	}
+
+	private static Cipher cipher(int mode) throws Exception {
 		byte[] key = DES_KEY.getBytes("UTF-8");
 		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-		cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
-				.generateSecret(new DESKeySpec(key)), new IvParameterSpec(key, 0, 8));
-		return new String(cipher.doFinal(Base64.getDecoder().decode(des)), "UTF-8");
+		cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)),
+				new IvParameterSpec(key, 0, 8));
+		return cipher;
 	}
 }

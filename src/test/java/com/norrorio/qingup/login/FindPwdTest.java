@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 
 import android.content.Intent;
@@ -14,6 +17,7 @@ import com.norrorio.qingup.AppTestSupport;
 import com.norrorio.qingup.activity.login.FindPwdActivity;
 import com.norrorio.qingup.activity.login.FindPwdTipsActiviry;
 import com.norrorio.qingup.activity.login.LoginActivity;
+import com.norrorio.qingup.activity.main.MainActivity;
 import com.norrorio.qingups.R;
 
 public class FindPwdTest extends AppTestSupport {
@@ -39,9 +43,21 @@ public class FindPwdTest extends AppTestSupport {
 
 		FindPwdTipsActiviry tipsScreen = start(FindPwdTipsActiviry.class, tips);
 		click(tipsScreen, R.id.find_pwd_detail_btn_sure);
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(tipsScreen).getNextStartedActivity().getComponent().getClassName());
+		Intent back = shadowOf(tipsScreen).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue(tipsScreen.isFinishing());
+
+		// The new password came by SMS: the old one is refused, the new one logs in.
+		Matcher sms = Pattern.compile("新密码是(\\w+)").matcher(server.sms(MEMBER));
+		assertTrue(sms.find());
+		LoginActivity login = start(LoginActivity.class, back);
+		type(login, R.id.login_edt_username, MEMBER);
+		type(login, R.id.login_edt_pwd, PASSWORD);
+		click(login, R.id.login_btn_login);
+		waitForToast("用户名或密码错误");
+		type(login, R.id.login_edt_pwd, sms.group(1));
+		click(login, R.id.login_btn_login);
+		assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
 	}
 
 	@Test
