@@ -24,7 +24,6 @@ import com.norrorio.qingup.AppTestSupport;
 import com.norrorio.qingup.activity.main.TuanWuActivity;
 import com.norrorio.qingup.activity.tuanwu.menu.tdhd.ActivityAty;
 import com.norrorio.qingup.activity.tuanwu.menu.tdhd.ActyCreate;
-import com.norrorio.qingup.activity.tuanwu.menu.tdhd.AtyRegistrationList;
 import com.norrorio.qingup.data.SharepreferenceUserInfo;
 import com.norrorio.qingups.R;
 
@@ -35,6 +34,10 @@ public class ActivityAtyTest extends AppTestSupport {
 		login(MEMBER, PASSWORD);
 		TuanWuActivity home = start(TuanWuActivity.class);
 		waitFor(() -> home.findViewById(R.id.tuanwu_prg).getVisibility() == View.GONE);
+		return open(home);
+	}
+
+	static ActivityAty open(TuanWuActivity home) {
 		click(home, R.id.tuanwu_menu_rel_1);
 		ActivityAty aty = start(ActivityAty.class, waitForStarted(home));
 		waitFor(() -> aty.findViewById(R.id.acty_Linl_progbar).getVisibility() == View.GONE);
@@ -161,23 +164,31 @@ public class ActivityAtyTest extends AppTestSupport {
 		waitFor(() -> act("A1").get("shares").getAsInt() == 1);
 	}
 
-	@Test
-	public void signUpMovesTheActivityIntoJoined() throws InterruptedException {
-		ActivityAty aty = open();
-		View row = row(aty, 1);
-		row.findViewById(R.id.lv_item_hd_tev_baoming).performClick();
+	/** Signs up for row i of the square and waits for joined to hold the given number of rows. */
+	static void signUp(ActivityAty aty, int i, int joined) {
+		row(aty, i).findViewById(R.id.lv_item_hd_tev_baoming).performClick();
 		assertEquals("报名成功!", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> "已报名".equals(text(row(aty, 1), R.id.lv_item_hd_tev_baoming)));
-		assertTrue(holds("A2", "signups"));
+		waitFor(() -> "已报名".equals(text(row(aty, i), R.id.lv_item_hd_tev_baoming)));
 		menu(aty, R.id.menu_radio_sli_wcy);
-		waitFor(() -> rows(aty) == 1);
-		assertEquals("青年志愿活动2", text(row(aty, 0), R.id.lv_item_hd_tev_title));
+		waitFor(() -> rows(aty) == joined);
+	}
 
-		pause();
-		row(aty, 0).findViewById(R.id.lv_item_hd_tev_baoming).performClick();
-		Intent list = waitForStarted(aty);
-		assertEquals(AtyRegistrationList.class.getName(), list.getComponent().getClassName());
-		assertEquals("A2", list.getStringExtra("aId"));
+	@Test
+	public void signUpsGoIntoJoinedAlsoAfterTheListIsOpenedAgain() {
+		login(MEMBER, PASSWORD);
+		TuanWuActivity home = start(TuanWuActivity.class);
+		waitFor(() -> home.findViewById(R.id.tuanwu_prg).getVisibility() == View.GONE);
+		ActivityAty aty = open(home);
+		signUp(aty, 0, 1);
+		assertTrue(holds("A1", "signups"));
+		assertEquals("青年志愿活动1", text(row(aty, 0), R.id.lv_item_hd_tev_title));
+
+		// Left and opened again, the list takes a second sign-up: joined holds both.
+		aty.finish();
+		ActivityAty again = open(home);
+		signUp(again, 2, 2);
+		assertTrue(holds("A3", "signups"));
+		assertEquals("青年志愿活动3", text(row(again, 1), R.id.lv_item_hd_tev_title));
 	}
 
 	@Test

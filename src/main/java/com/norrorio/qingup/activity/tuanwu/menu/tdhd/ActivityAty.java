@@ -1388,7 +1388,8 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 							mCurrentAcyList.remove(pos);
 							mCurrentAcyList.add(pos, acty);
 							mAdapter.notifyDataSetChanged();
-							// A successful sign-up reloads the joined menu's list.
+							// A successful sign-up reloads the joined menu's list from its first page.
+							mPageIn = 1;
 							getActivityList(sWCY, "Mya001", "54L0571", mPageIn + "", mAccid, false);
 							break;
 						case 3:
