@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +38,8 @@ import com.norrorio.qingup.activity.login.LoginActivity;
 import com.norrorio.qingup.ui.PhotoViewImgActivity;
 import com.norrorio.qingups.R;
 
+// Native graphics, as the start example draws: decoding the picked pictures must work there too.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComplaintTest extends AppTestSupport {
 	private static final String PHONE = "13600136000";
 
