@@ -9,7 +9,8 @@ import com.google.gson.JsonPrimitive;
  * Stand-in server interfaces: Not001/54L0550 (notices): issue 7. listType "1" answers every notice
  * of the organisation, each with the member's isRead, and remembers which notices this device
  * (imei) was given; any other listType is the update check and answers only the notices published
- * since then (none when nothing is new).
+ * since then (none when nothing is new). Not002/54L0551 (notice detail): issue 17. It answers the
+ * notice's text and records that the member has read it, so that Not001 reports it read.
  */
 class NoticeApi {
 
@@ -54,6 +55,23 @@ class NoticeApi {
 			}
 			JsonObject reply = StandInServer.ok("");
 			reply.add("notifyList", list);
+			return reply;
+		});
+		server.on("54L0551", call -> {
+			JsonObject member = server.member(call.b("acctId"));
+			JsonObject notice = server.find("notices", "nId", call.b("nId"));
+			if (member == null) {
+				return StandInServer.fail("账号不存在");
+			}
+			if (notice == null || !member.getAsJsonArray("orgs").contains(notice.get("orgId"))) {
+				return StandInServer.fail("通知不存在");
+			}
+			JsonArray read = member.getAsJsonArray("readNotices");
+			if (!read.contains(notice.get("nId"))) {
+				read.add(notice.get("nId"));
+			}
+			JsonObject reply = StandInServer.ok("");
+			reply.add("notice", notice);
 			return reply;
 		});
 	}

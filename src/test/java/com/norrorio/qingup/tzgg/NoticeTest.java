@@ -128,11 +128,23 @@ public class NoticeTest extends AppTestSupport {
 				((TextView) detail.findViewById(R.id.notice_detail_tev_pubby)).getText().toString());
 		assertEquals("2026-12-08",
 				((TextView) detail.findViewById(R.id.notice_detail_tev_time)).getText().toString());
+		TextView body = (TextView) detail.findViewById(R.id.notice_detail_tev_body);
+		waitFor(() -> "通知正文第5号。".equals(body.getText().toString()));
 		click(detail, R.id.notice_detail_tev_to_me);
 		assertEquals(1, PublicValueTool.CURRENT_TAB);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(detail.isFinishing());
+
+		// The server knows it was read: a full reload, brought by a new notice, keeps it read.
+		JsonObject added = server.data.getAsJsonArray("notices").get(0).getAsJsonObject().deepCopy();
+		added.addProperty("nId", "N14");
+		server.data.getAsJsonArray("notices").add(added);
+		MenuNoticeActivity reloaded = openNotices();
+		waitFor(() -> MenuNoticeActivity.mNotices.size() == 13);
+		assertEquals("N5", MenuNoticeActivity.mNotices.get(0).getnId());
+		assertEquals("1", MenuNoticeActivity.mNotices.get(0).getIsRead());
+		assertFalse(bold((ListView) reloaded.findViewById(R.id.notice_liv_notice), 0));
 	}
 
 	@Test
