@@ -25,9 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one activity fetched by "aId" (Act004/54L0575): title, type, time, place, content, cover and
- * whether the member has signed up. The "status" extra is the list row's sign-up flag ("1" signed
- * up); the search screen sends none, and then the reply's aStatus is shown.
+ * 活动详情（Act004）
+ * 报名状态取列表传来的status（"1"已报名）；从搜索界面进入时没有，取返回的aStatus
  */
 public class ActivityAtyDetail extends BaseActivity {
 
@@ -46,6 +45,11 @@ public class ActivityAtyDetail extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aty_activity_detail);
 		mStatus = getIntent().getStringExtra("status");
+		initView();
+		getDetail(getIntent().getStringExtra("aId"));
+	}
+
+	private void initView() {
 		mTevTitle = (TextView) findViewById(R.id.activity_detail_tev_title);
 		mTevType = (TextView) findViewById(R.id.activity_type);
 		mTevTime = (TextView) findViewById(R.id.activity_detail_time);
@@ -54,13 +58,7 @@ public class ActivityAtyDetail extends BaseActivity {
 		mTevSign = (TextView) findViewById(R.id.lv_item_hd_tev_baoming);
 		mImvFace = (ImageView) findViewById(R.id.lv_item_hd_imv);
 		mLinProBar = (LinearLayout) findViewById(R.id.actvity_detail_Linl_progbar);
-		findViewById(R.id.actvity_detail_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		getDetail(getIntent().getStringExtra("aId"));
+		findViewById(R.id.actvity_detail_back).setOnClickListener(new DetailClick());
 	}
 
 	private void getDetail(String aId) {
@@ -106,5 +104,16 @@ public class ActivityAtyDetail extends BaseActivity {
 				showToastShort("请求失败！");
 			}
 		});
+	}
+
+	private class DetailClick implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.actvity_detail_back:
+				finish();
+				break;
+			}
+		}
 	}
 }
