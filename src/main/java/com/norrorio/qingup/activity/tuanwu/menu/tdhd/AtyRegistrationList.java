@@ -30,8 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The sign-ups of the activity "aId" (Act007/54L0578): how many signed up and checked in, and each
- * member's name with "已签到" or "未签到".
+ * 活动报名名单（Act007）：报名人数、签到人数及每个报名者的签到状态
  */
 public class AtyRegistrationList extends BaseActivity {
 
@@ -44,18 +43,17 @@ public class AtyRegistrationList extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aty_registration_list);
+		initView();
+		getSignList(getIntent().getStringExtra("aId"));
+	}
+
+	private void initView() {
 		mTevBmrs = (TextView) findViewById(R.id.bmrs);
 		mTevQdrs = (TextView) findViewById(R.id.qdrs);
 		mSignList = new ArrayList<SortModel>();
 		mAdapter = new SignAdapter();
 		((ListView) findViewById(R.id.country_lvcountry)).setAdapter(mAdapter);
-		findViewById(R.id.regist_tev_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		getSignList(getIntent().getStringExtra("aId"));
+		findViewById(R.id.regist_tev_back).setOnClickListener(new RegistrationClick());
 	}
 
 	private void getSignList(String aId) {
@@ -90,6 +88,17 @@ public class AtyRegistrationList extends BaseActivity {
 				showToastShort("请求失败！");
 			}
 		});
+	}
+
+	private class RegistrationClick implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.regist_tev_back:
+				finish();
+				break;
+			}
+		}
 	}
 
 	private class SignAdapter extends BaseAdapter {
