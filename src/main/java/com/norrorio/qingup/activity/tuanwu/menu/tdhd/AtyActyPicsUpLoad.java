@@ -26,11 +26,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Picks at most 3 - "NumPhoto" pictures from the gallery and uploads them to the activity "aId"
- * (Act003/54L0574, parts file0, file1, ...) with UploadUtilsAsync, then sets the result and
- * finishes. Index 0 of the grid is the plus tile; index i above 0 is files.get(i - 1).
+ * 上传活动图片（Act003）：从相册最多选3-NumPhoto张，上传后返回结果并关闭
+ * 网格第0项为添加图片，之后第i项对应files.get(i - 1)
  */
-public class AtyActyPicsUpLoad extends BaseActivity implements View.OnClickListener {
+public class AtyActyPicsUpLoad extends BaseActivity {
 
 	private static final int IMAGE_OPEN = 1;
 	private String mAid;
@@ -45,10 +44,15 @@ public class AtyActyPicsUpLoad extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.aty_acty_pics_upload);
 		mAid = getIntent().getStringExtra("aId");
 		mMaxNum = 3 - getIntent().getIntExtra("NumPhoto", 0);
+		initView();
+	}
+
+	private void initView() {
 		((TextView) findViewById(R.id.upload_pics_tips)).setText(getResources().getString(R.string.str_upload_tip1)
 				+ mMaxNum + getResources().getString(R.string.str_upload_tip2));
-		findViewById(R.id.upload_pics_tev_back).setOnClickListener(this);
-		findViewById(R.id.upload_pics_btn_com).setOnClickListener(this);
+		UpLoadClick click = new UpLoadClick();
+		findViewById(R.id.upload_pics_tev_back).setOnClickListener(click);
+		findViewById(R.id.upload_pics_btn_com).setOnClickListener(click);
 		initGridView();
 	}
 
@@ -111,19 +115,21 @@ public class AtyActyPicsUpLoad extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.upload_pics_tev_back:
-			finish();
-			break;
-		case R.id.upload_pics_btn_com:
-			if (files.isEmpty()) {
-				showToastShort("请选择图片");
-			} else {
-				upload();
+	private class UpLoadClick implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.upload_pics_tev_back:
+				finish();
+				break;
+			case R.id.upload_pics_btn_com:
+				if (files.isEmpty()) {
+					showToastShort("请选择图片");
+				} else {
+					upload();
+				}
+				break;
 			}
-			break;
 		}
 	}
 
