@@ -53,13 +53,9 @@ public class SlidingMenu extends FrameLayout {
 		addView(mScrim, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	/** LEFT or RIGHT: the side the menu lies on. */
+	/** LEFT or RIGHT: the side the menu lies on; setMenu reads it. */
 	public void setMode(int mode) {
 		mMode = mode;
-		if (mMenu != null) {
-			((LayoutParams) mMenu.getLayoutParams()).gravity = menuGravity();
-			requestLayout();
-		}
 	}
 
 	/** With TOUCHMODE_FULLSCREEN a horizontal swipe anywhere opens the menu. */
@@ -81,15 +77,9 @@ public class SlidingMenu extends FrameLayout {
 
 	/**
 	 * Moves the window's content (the decor child holding android.R.id.content) into this view and
-	 * puts this view into the decor in its place. Only SLIDING_WINDOW is supported.
+	 * puts this view into the decor in its place, as SLIDING_WINDOW does.
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		if (slideStyle != SLIDING_WINDOW) {
-			throw new IllegalArgumentException("only SLIDING_WINDOW is supported");
-		}
-		if (getParent() != null) {
-			throw new IllegalStateException("SlidingMenu is already attached");
-		}
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		View content = null;
 		for (int i = 0; i < decor.getChildCount(); i++) {
