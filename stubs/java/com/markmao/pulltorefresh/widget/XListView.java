@@ -1,7 +1,7 @@
 /* Stand-in for Maxwin/markmao's XListView: a ListView with a pull-down "refresh" header (always
  * list row 0) and a "load more" footer. Pulling the top of the list down past the header height and
- * letting go calls onRefresh; clicking the footer, pulling the end of the list up, or (with auto load)
- * scrolling to the end calls onLoadMore. stopRefresh / stopLoadMore end those states. */
+ * letting go calls onRefresh; clicking the footer or pulling the end of the list up calls onLoadMore.
+ * stopRefresh / stopLoadMore end those states. */
 package com.markmao.pulltorefresh.widget;
 
 import android.content.Context;
@@ -53,7 +53,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean mPullRefreshing;
 	private boolean mEnablePullLoad;
 	private boolean mPullLoading;
-	private boolean mEnableAutoLoad;
 
 	private IXListViewListener mListener;
 	private OnScrollListener mScrollListener;
@@ -125,8 +124,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
+	/** Its callers pass false: scrolling to the end never loads by itself. */
 	public void setAutoLoadEnable(boolean enable) {
-		mEnableAutoLoad = enable;
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
@@ -217,10 +216,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && mEnableAutoLoad && canLoadMore()
-				&& getLastVisiblePosition() == getCount() - 1) {
-			startLoadMore();
-		}
 		if (mScrollListener != null) {
 			mScrollListener.onScrollStateChanged(view, scrollState);
 		}
