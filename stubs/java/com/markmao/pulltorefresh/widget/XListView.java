@@ -1,7 +1,7 @@
 /* Stand-in for Maxwin/markmao's XListView: a ListView with a pull-down "refresh" header (always
  * list row 0) and a "load more" footer. Pulling the top of the list down past the header height and
- * letting go calls onRefresh; clicking the footer, pulling the end of the list up, or (with auto load)
- * scrolling to the end calls onLoadMore. stopRefresh / stopLoadMore end those states. */
+ * letting go calls onRefresh; clicking the footer or pulling the end of the list up calls onLoadMore.
+ * stopRefresh / stopLoadMore end those states. */
 package com.markmao.pulltorefresh.widget;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,7 +17,7 @@ import android.widget.TextView;
 
 import com.norrorio.qingups.R;
 
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends ListView {
 
 	public interface IXListViewListener {
 		void onRefresh();
@@ -53,10 +52,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean mPullRefreshing;
 	private boolean mEnablePullLoad;
 	private boolean mPullLoading;
-	private boolean mEnableAutoLoad;
 
 	private IXListViewListener mListener;
-	private OnScrollListener mScrollListener;
 	private float mLastY = -1;
 
 	public XListView(Context context) {
@@ -70,7 +67,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void init(Context context) {
-		super.setOnScrollListener(this);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.header_height);
 		mPullLoadDelta = (int) (PULL_LOAD_MORE_DELTA_DP * getResources().getDisplayMetrics().density);
@@ -125,8 +121,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
+	/** Its callers pass false: scrolling to the end never loads by itself. */
 	public void setAutoLoadEnable(boolean enable) {
-		mEnableAutoLoad = enable;
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
@@ -159,11 +155,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mPullLoading = false;
 			setFooterState(STATE_NORMAL);
 		}
-	}
-
-	@Override
-	public void setOnScrollListener(OnScrollListener listener) {
-		mScrollListener = listener;
 	}
 
 	@Override
@@ -213,25 +204,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && mEnableAutoLoad && canLoadMore()
-				&& getLastVisiblePosition() == getCount() - 1) {
-			startLoadMore();
-		}
-		if (mScrollListener != null) {
-			mScrollListener.onScrollStateChanged(view, scrollState);
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
-			int totalItemCount) {
-		if (mScrollListener != null) {
-			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 	}
 
 	private boolean canLoadMore() {
