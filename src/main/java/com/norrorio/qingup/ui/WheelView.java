@@ -6,10 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.LinearGradient;
 import android.graphics.Paint;
-import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -22,13 +19,11 @@ import com.norrorio.qingups.R;
 /**
  * Scroll wheel of strings. itemNumber rows of unitHight are visible, the selected one in the
  * middle between two lines. A drag moves the selection row by row; a tap on a row selects it.
- * With noEmpty (the default) a non-empty list always has a selection.
+ * A non-empty list always has a selection.
  */
 public class WheelView extends View {
 	private ArrayList<String> mData = new ArrayList<String>();
 	private int mSelected = -1;
-	/** Index asked for by setDefault while the list was still empty. */
-	private int mPendingDefault = -1;
 	/** Drag offset of the rows in pixels, within half a row. */
 	private float mOffset;
 	private float mLastY;
@@ -43,18 +38,10 @@ public class WheelView extends View {
 	private float mUnitHeight;
 	private int mItemNumber;
 	private float mLineHeight;
-	private float mMaskHeight;
-	private boolean mNoEmpty;
-	private boolean mIsEnable;
 	private int mTouchSlop;
 
 	private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mLinePaint = new Paint();
-	private final Paint mMaskPaint = new Paint();
-
-	public WheelView(Context context) {
-		this(context, null);
-	}
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -67,9 +54,6 @@ public class WheelView extends View {
 		mItemNumber = Math.max(1, a.getInt(R.styleable.WheelView_itemNumber, 5));
 		mLinePaint.setColor(a.getColor(R.styleable.WheelView_lineColor, 0xFFDDDDDD));
 		mLineHeight = a.getDimension(R.styleable.WheelView_lineHeight, dp(1));
-		mMaskHeight = a.getDimension(R.styleable.WheelView_maskHight, 0);
-		mNoEmpty = a.getBoolean(R.styleable.WheelView_noEmpty, true);
-		mIsEnable = a.getBoolean(R.styleable.WheelView_isEnable, true);
 		a.recycle();
 		mTextPaint.setTextAlign(Paint.Align.CENTER);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -84,30 +68,23 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * Replaces the rows with a copy of data; a default asked for before still applies.
+	 * Replaces the rows with a copy of data.
 	 */
 	public void setData(ArrayList<String> data) {
 		mData = data == null ? new ArrayList<String>() : new ArrayList<String>(data);
 		stopSettle();
 		mOffset = 0;
-		if (mPendingDefault >= 0 && mPendingDefault < mData.size()) {
-			mSelected = mPendingDefault;
-		} else if (mSelected >= mData.size() || (mSelected < 0 && mNoEmpty)) {
-			mSelected = mData.isEmpty() || !mNoEmpty ? -1 : 0;
+		if (mSelected >= mData.size() || mSelected < 0) {
+			mSelected = mData.isEmpty() ? -1 : 0;
 		}
-		mPendingDefault = -1;
 		requestLayout();
 		invalidate();
 	}
 
 	/**
-	 * Selects the row at index. With an empty list the index is kept for the next setData.
+	 * Selects the row at index.
 	 */
 	public void setDefault(int index) {
-		if (mData.isEmpty()) {
-			mPendingDefault = index;
-			return;
-		}
 		if (index >= 0 && index < mData.size()) {
 			stopSettle();
 			mSelected = index;
@@ -166,26 +143,16 @@ public class WheelView extends View {
 			} else {
 				mTextPaint.setColor(mNormalTextColor);
 				mTextPaint.setTextSize(mNormalTextSize);
-				// Rows fade towards the edges of the wheel.
-				float fade = 1 - Math.min(1, distance / ((reach + 0.5f) * mUnitHeight));
-				mTextPaint.setAlpha((int) (Math.max(0.2f, fade) * Color.alpha(mNormalTextColor)));
 			}
 			Paint.FontMetrics fm = mTextPaint.getFontMetrics();
 			String text = mData.get(i);
 			canvas.drawText(text == null ? "" : text, x, y - (fm.ascent + fm.descent) / 2, mTextPaint);
 		}
-		if (mMaskHeight > 0) {
-			mMaskPaint.setShader(new LinearGradient(0, 0, 0, mMaskHeight, 0xEEFFFFFF, 0x00FFFFFF, Shader.TileMode.CLAMP));
-			canvas.drawRect(0, 0, getWidth(), mMaskHeight, mMaskPaint);
-			mMaskPaint.setShader(new LinearGradient(0, getHeight() - mMaskHeight, 0, getHeight(), 0x00FFFFFF,
-					0xEEFFFFFF, Shader.TileMode.CLAMP));
-			canvas.drawRect(0, getHeight() - mMaskHeight, getWidth(), getHeight(), mMaskPaint);
-		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!mIsEnable || mData.isEmpty()) {
+		if (mData.isEmpty()) {
 			return super.onTouchEvent(event);
 		}
 		float y = event.getY();
@@ -228,11 +195,6 @@ public class WheelView extends View {
 		default:
 			return true;
 		}
-	}
-
-	@Override
-	public boolean performClick() {
-		return super.performClick();
 	}
 
 	/**
