@@ -13,8 +13,7 @@ import com.norrorio.qingups.R;
 
 /**
  * Row of circles under a ViewFlow, one per item, the active one following the scroll. For a
- * looping ImagePagerAdapter there is one circle per real item. With fadeOut (ms) above 0 the
- * indicator fades away that long after the last move.
+ * looping ImagePagerAdapter there is one circle per real item.
  */
 public class CircleFlowIndicator extends View implements FlowIndicator {
 	private static final int STYLE_STROKE = 0;
@@ -23,25 +22,12 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	private float mRadius;
 	private float mActiveRadius;
 	private float mCircleSeparation;
-	private boolean mCentered;
-	private int mFadeOutTime;
 	private final Paint mPaintInactive = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mPaintActive = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private ViewFlow mViewFlow;
 	private int mCurrentScroll;
 	private int mFlowWidth;
 	private int mPosition;
-
-	private final Runnable mFader = new Runnable() {
-		@Override
-		public void run() {
-			animate().alpha(0f).setDuration(300);
-		}
-	};
-
-	public CircleFlowIndicator(Context context) {
-		this(context, null);
-	}
 
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -52,11 +38,9 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 		int inactiveType = a.getInt(R.styleable.CircleFlowIndicator_inactiveType, STYLE_STROKE);
 		int inactiveColor = a.getColor(R.styleable.CircleFlowIndicator_inactiveColor, 0x44FFFFFF);
 		mRadius = a.getDimension(R.styleable.CircleFlowIndicator_radius, 4 * density);
-		mCircleSeparation = a.getDimension(R.styleable.CircleFlowIndicator_circleSeparation, 3 * mRadius);
-		mActiveRadius = a.getDimension(R.styleable.CircleFlowIndicator_activeRadius, 0.5f * density);
-		mCentered = a.getBoolean(R.styleable.CircleFlowIndicator_centered, false);
-		mFadeOutTime = a.getInt(R.styleable.CircleFlowIndicator_fadeOut, 0);
 		a.recycle();
+		mCircleSeparation = 3 * mRadius;
+		mActiveRadius = 0.5f * density;
 		initPaint(mPaintActive, activeColor, activeType);
 		initPaint(mPaintInactive, inactiveColor, inactiveType);
 	}
@@ -88,10 +72,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 			return;
 		}
 		float left = getPaddingLeft() + mRadius;
-		if (mCentered) {
-			float total = (count - 1) * mCircleSeparation + 2 * mRadius;
-			left = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - total) / 2 + mRadius;
-		}
 		float cy = getPaddingTop() + mRadius + mActiveRadius;
 		for (int i = 0; i < count; i++) {
 			canvas.drawCircle(left + i * mCircleSeparation, cy, mRadius, mPaintInactive);
@@ -127,23 +107,12 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	public void onScrolled(int h, int v, int oldh, int oldv) {
 		mCurrentScroll = h;
 		mFlowWidth = mViewFlow == null ? 0 : mViewFlow.getWidth();
-		showThenFade();
 		invalidate();
 	}
 
 	@Override
 	public void onSwitched(View view, int position) {
 		mPosition = position;
-		showThenFade();
 		invalidate();
-	}
-
-	private void showThenFade() {
-		if (mFadeOutTime > 0) {
-			removeCallbacks(mFader);
-			animate().cancel();
-			setAlpha(1f);
-			postDelayed(mFader, mFadeOutTime);
-		}
 	}
 }
