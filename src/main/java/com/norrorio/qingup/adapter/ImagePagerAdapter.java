@@ -18,20 +18,16 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class ImagePagerAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<String> mImageUrls;
-	private ArrayList<String> mLinkUrls;
-	private ArrayList<String> mTitles;
 	private int mSize;
 	private boolean mIsInfiniteLoop;
 
 	/**
-	 * The link and title lists may be null; they are only held.
+	 * The link and title lists may be null; they are not used.
 	 */
 	public ImagePagerAdapter(Context context, ArrayList<String> imageUrls, ArrayList<String> linkUrls,
 			ArrayList<String> titles) {
 		mContext = context;
 		mImageUrls = imageUrls == null ? new ArrayList<String>() : imageUrls;
-		mLinkUrls = linkUrls;
-		mTitles = titles;
 		mSize = mImageUrls.size();
 	}
 

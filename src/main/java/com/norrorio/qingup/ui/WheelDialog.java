@@ -6,9 +6,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.norrorio.qingups.R;
 
@@ -17,9 +15,7 @@ import com.norrorio.qingups.R;
  * fills the wheel and wires the clicks through the public fields.
  */
 public class WheelDialog extends Dialog{
-	public TextView mTevTitle;
 	public RelativeLayout mRelExit;
-	public ImageButton mImbExit;
 	public WheelView mWheVType;
 	public Button mBtnCom;
 	
@@ -35,9 +31,7 @@ public class WheelDialog extends Dialog{
 	
 	private void initView() {
 		setContentView(R.layout.dialog_wheelview);
-		mTevTitle = (TextView)findViewById(R.id.wheel_tev_title);
 		mRelExit = (RelativeLayout)findViewById(R.id.rel_wheel_imb_exit);
-		mImbExit = (ImageButton)findViewById(R.id.dialog_wheel_imb_exit);
 		mWheVType = (WheelView)findViewById(R.id.wheel_dialog_whv_type);
 		mBtnCom = (Button)findViewById(R.id.dia_wheel_btn_commit);
 	}

@@ -92,7 +92,6 @@ public class UpdateAPK {
 			}
 			return;
 		}
-		PublicValueTool.mAppInfo = info;
 		if (!isNewer(info.getVersion(), PublicMethodTool.getAppVersionName(mContext))) {
 			if (mode == MANUAL) {
 				Toast.makeText(mContext, "已是最新版本", Toast.LENGTH_SHORT).show();
