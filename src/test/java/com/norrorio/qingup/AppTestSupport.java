@@ -28,11 +28,13 @@ import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norrorio.qingup.activity.login.LoginActivity;
 import com.norrorio.qingup.activity.main.MainActivity;
+import com.norrorio.qingup.activity.main.TuanWuActivity;
 import com.norrorio.qingup.server.StandInServer;
 import com.norrorio.qingup.tools.PublicValueTool;
 import com.norrorio.qingups.R;
@@ -193,6 +195,16 @@ public abstract class AppTestSupport {
 		screen.findViewById(id).performClick();
 	}
 
+	/** The text of the screen's TextView with this id. */
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** The text of the TextView with this id inside the view (a list row). */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
 	/** Logs in through the login screen, as a member does, and returns the login screen. */
 	public static LoginActivity login(String name, String password) {
 		LoginActivity login = start(LoginActivity.class);
@@ -201,5 +213,13 @@ public abstract class AppTestSupport {
 		click(login, R.id.login_btn_login);
 		assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
 		return login;
+	}
+
+	/** Logs the seeded member in and opens the home page as its tab does, once its data is in. */
+	public static TuanWuActivity loginToHome() {
+		login(MEMBER, PASSWORD);
+		TuanWuActivity home = start(TuanWuActivity.class);
+		waitFor(() -> home.findViewById(R.id.tuanwu_prg).getVisibility() == View.GONE);
+		return home;
 	}
 }

@@ -55,9 +55,7 @@ public class MainScreensTest extends AppTestSupport {
 
 	@Test
 	public void homeShowsBannersAndTheTilesTheStandInEnables() {
-		login(MEMBER, PASSWORD);
-		TuanWuActivity home = start(TuanWuActivity.class);
-		waitFor(() -> home.findViewById(R.id.tuanwu_prg).getVisibility() == View.GONE);
+		TuanWuActivity home = loginToHome();
 
 		assertEquals(View.VISIBLE, home.findViewById(R.id.viewflow).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.viewflowindic).getVisibility());

@@ -1,10 +1,15 @@
 package com.norrorio.qingup.my;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,10 +50,6 @@ public class BasicInformationTest extends AppTestSupport {
 		return info;
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString().trim();
-	}
-
 	private static Object field(Object owner, String name) {
 		try {
 			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
@@ -77,7 +78,7 @@ public class BasicInformationTest extends AppTestSupport {
 		assertEquals("小青", text(info, R.id.baseinfo_tev_nickname));
 		assertEquals("普通帐号", text(info, R.id.baseinfo_tev_accttype));
 		assertEquals("林青", text(info, R.id.baseinfo_tev_realname));
-		assertEquals("身份证", text(info, R.id.baseinfo_tev_idcardtype));
+		assertEquals("身份证", text(info, R.id.baseinfo_tev_idcardtype).trim());
 		assertEquals("350102199805040011", text(info, R.id.baseinfo_tev_idcardno));
 		assertEquals("1998-05-04", text(info, R.id.baseinfo_tev_brithday));
 		assertEquals("福建省-福州市-鼓楼区", text(info, R.id.baseinfo_tev_brithplace));
@@ -169,7 +170,7 @@ public class BasicInformationTest extends AppTestSupport {
 	}
 
 	@Test
-	public void headPhotoFromTheAlbumIsUploadedAndServedBack() {
+	public void headPhotoFromTheAlbumIsUploadedAndServedBack() throws Exception {
 		openMePage();
 		BasicInformationActivity info = openProfile();
 
@@ -186,8 +187,12 @@ public class BasicInformationTest extends AppTestSupport {
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		head.findViewById(R.id.dialog_head_btn_commit).performClick();
 
-		waitFor(() -> member().get("headPath").getAsString().startsWith("/files/up"));
 		waitForToast("修改成功！");
 		assertTrue(PublicValueTool.HeadIsCHang);
+		// The stand-in serves back the cropped picture that the screen saved and sent.
+		File sent = new File(PublicValueTool.SD_CARD_PIC_DIR, "image_.jpg");
+		try (InputStream in = new URL(server.url(member().get("headPath").getAsString())).openStream()) {
+			assertArrayEquals(Files.readAllBytes(sent.toPath()), in.readAllBytes());
+		}
 	}
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.norrorio.qingup.AppTestSupport;
 import com.norrorio.qingup.activity.main.MainActivity;
@@ -19,10 +17,6 @@ import com.norrorio.qingup.tools.PublicValueTool;
 import com.norrorio.qingups.R;
 
 public class PointsTest extends AppTestSupport {
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	/** Logs in, opens the me page as its tab does and clicks one of its items. */
 	private static Intent fromMePage(int item) {

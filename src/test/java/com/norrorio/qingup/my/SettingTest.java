@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norrorio.qingup.AppTestSupport;
 import com.norrorio.qingup.activity.login.LoginActivity;
@@ -46,10 +45,6 @@ public class SettingTest extends AppTestSupport {
 		Intent next = waitForStarted(from);
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return start(screen, next);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static void changePwd(ChangePwdActivty screen, String old, String pwd, String again) {

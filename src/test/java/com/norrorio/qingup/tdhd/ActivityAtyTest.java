@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -31,10 +30,7 @@ public class ActivityAtyTest extends AppTestSupport {
 
 	/** Logs in and opens the activity list from the home page's tile 1; waits for the square. */
 	static ActivityAty open() {
-		login(MEMBER, PASSWORD);
-		TuanWuActivity home = start(TuanWuActivity.class);
-		waitFor(() -> home.findViewById(R.id.tuanwu_prg).getVisibility() == View.GONE);
-		return open(home);
+		return open(loginToHome());
 	}
 
 	static ActivityAty open(TuanWuActivity home) {
@@ -58,10 +54,6 @@ public class ActivityAtyTest extends AppTestSupport {
 	static View row(ActivityAty aty, int i) {
 		XListView list = (XListView) aty.findViewById(R.id.list_view);
 		return list.getAdapter().getView(i + 1, null, list);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static int rows(ActivityAty aty) {
@@ -175,9 +167,7 @@ public class ActivityAtyTest extends AppTestSupport {
 
 	@Test
 	public void signUpsGoIntoJoinedAlsoAfterTheListIsOpenedAgain() {
-		login(MEMBER, PASSWORD);
-		TuanWuActivity home = start(TuanWuActivity.class);
-		waitFor(() -> home.findViewById(R.id.tuanwu_prg).getVisibility() == View.GONE);
+		TuanWuActivity home = loginToHome();
 		ActivityAty aty = open(home);
 		signUp(aty, 0, 1);
 		assertTrue(holds("A1", "signups"));

@@ -118,9 +118,7 @@ public class ActyCreateTest extends AppTestSupport {
 
 	/** Logs in and opens the activity list from its home tile. */
 	static ActivityAty openList() {
-		login(MEMBER, PASSWORD);
-		TuanWuActivity home = start(TuanWuActivity.class);
-		waitFor(() -> home.findViewById(R.id.tuanwu_prg).getVisibility() == View.GONE);
+		TuanWuActivity home = loginToHome();
 		click(home, R.id.tuanwu_menu_rel_1);
 		return start(ActivityAty.class, waitForStarted(home));
 	}

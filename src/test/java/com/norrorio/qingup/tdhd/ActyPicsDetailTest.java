@@ -3,7 +3,6 @@ package com.norrorio.qingup.tdhd;
 import static com.norrorio.qingup.tdhd.ActivityAtyTest.menu;
 import static com.norrorio.qingup.tdhd.ActivityAtyTest.open;
 import static com.norrorio.qingup.tdhd.ActivityAtyTest.row;
-import static com.norrorio.qingup.tdhd.ActivityAtyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

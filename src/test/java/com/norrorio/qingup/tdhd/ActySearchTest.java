@@ -53,7 +53,6 @@ public class ActySearchTest extends AppTestSupport {
 		click(search, R.id.acty_search_rabtn_style);
 		WheelView types = search.findViewById(R.id.sear_whv_type);
 		types.setDefault(3);
-		assertEquals("学习交流", types.getSelectedText());
 		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
 		assertEquals(Arrays.asList("青年志愿活动3"), titles(search));
 

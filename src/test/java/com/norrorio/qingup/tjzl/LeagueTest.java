@@ -7,10 +7,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.norrorio.qingup.AppTestSupport;
 import com.norrorio.qingup.activity.main.MainActivity;
@@ -26,9 +24,7 @@ public class LeagueTest extends AppTestSupport {
 
 	@Before
 	public void openHome() {
-		login(MEMBER, PASSWORD);
-		home = start(TuanWuActivity.class);
-		waitFor(() -> home.findViewById(R.id.tuanwu_prg).getVisibility() == View.GONE);
+		home = loginToHome();
 	}
 
 	/** Taps tile 3 on the home page and starts the screen it opens, once its data is in. */
@@ -38,10 +34,6 @@ public class LeagueTest extends AppTestSupport {
 		MenuLeagueMembershipDate screen = start(MenuLeagueMembershipDate.class, intent);
 		waitFor(() -> screen.findViewById(R.id.league_info_Linl_progbar).getVisibility() == View.GONE);
 		return screen;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -34,9 +34,7 @@ public class HomeScreensTest extends AppTestSupport {
 
 	/** Logs in, opens the home page as its tab does, taps the view and starts the screen it opens. */
 	private static <T extends Activity> T openFromHome(int id, Class<T> screen) {
-		login(MEMBER, PASSWORD);
-		TuanWuActivity home = start(TuanWuActivity.class);
-		waitFor(() -> home.findViewById(R.id.tuanwu_prg).getVisibility() == View.GONE);
+		TuanWuActivity home = loginToHome();
 		click(home, id);
 		return start(screen, waitForStarted(home));
 	}

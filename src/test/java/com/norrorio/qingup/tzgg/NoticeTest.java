@@ -47,9 +47,7 @@ public class NoticeTest extends AppTestSupport {
 		// The notice screens' statics, as a fresh process has them.
 		MainActivity.sISPRGCHANGE = false;
 		PublicValueTool.isSearch = false;
-		login(MEMBER, PASSWORD);
-		home = start(TuanWuActivity.class);
-		waitFor(() -> home.findViewById(R.id.tuanwu_prg).getVisibility() == View.GONE);
+		home = loginToHome();
 	}
 
 	/** Taps tile 2 on the home page and starts the notice list it opens. */
