@@ -1,3 +1,6 @@
+/* Part of the stand-in for the app's server: the interfaces Reg001/54L0110 (register) and
+ * Log002/54L0121 (find password: on the right code the member gets a new random password, sent by
+ * SMS, that is, logged): issues 3 and 16. */
 package com.norrorio.qingup.server;
 
 import java.util.Map;
@@ -7,10 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-/**
- * Stand-in server interfaces: Reg001/54L0110 (register) and Log002/54L0121 (find password: on the
- * right code the member gets a new random password, sent by SMS, that is, logged): issues 3 and 16.
- */
 class AccountApi {
 
 	static void register(StandInServer server) {

@@ -1,3 +1,5 @@
+/* Part of the stand-in for the app's server: the interfaces Act010/54L0581 (activity types),
+ * Act002/54L0573 (create an activity) and Act016/54L0587 (search activities): issue 10. */
 package com.norrorio.qingup.server;
 
 import java.time.LocalDate;
@@ -9,10 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/**
- * Stand-in server interfaces: Act010/54L0581 (activity types), Act002/54L0573 (create an activity)
- * and Act016/54L0587 (search activities): issue 10.
- */
 class ActivityEditApi {
 	/** Body fields of Act002 kept as they come. */
 	private static final String[] CREATE_FIELDS = { "title", "type", "actTime", "attendTime", "addresses",

@@ -1,3 +1,7 @@
+/* Part of the stand-in for the app's server: the interfaces that several screens share:
+ * Cod001/54L0111 (SMS codes: made, kept and logged, never sent), Dic001/54L0313 (dictionaries by
+ * type), Dic002/54L0314 (areas by superId), Cen001/54L0310 (the member's profile summary) and
+ * Mod001/54L0312 (profile edits by title). */
 package com.norrorio.qingup.server;
 
 import java.util.Arrays;
@@ -7,11 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/**
- * Stand-in server interfaces that several screens share: Cod001/54L0111 (SMS codes: made, kept and
- * logged, never sent), Dic001/54L0313 (dictionaries by type), Dic002/54L0314 (areas by superId),
- * Cen001/54L0310 (the member's profile summary) and Mod001/54L0312 (profile edits by title).
- */
 class CommonApi {
 	private static final List<String> PLAIN_TITLES = Arrays.asList("nickname", "realName", "adress",
 			"userName", "sex", "birthday", "birthplace", "MZ");

@@ -1,3 +1,9 @@
+/* Part of the stand-in for the app's server: the interfaces of the home page and its screens:
+ * Log002/54L0122 (session login of a stored account), Org001/54L0521 (the member's organisations),
+ * Lea001/54L0510 (unread messages, banners, menu tiles), Cha001/54L0522 (the member's default
+ * organisation), Mes001/54L0410 and Mes002/54L0411 (the member's messages: paged, read once listed,
+ * deleted), Qns001/54L0610 and Qns002/54L0611 (the organisations that take messages, and a message
+ * left for one; kept in "wantMessages") and Pub001/54L0530 (the publicity page). */
 package com.norrorio.qingup.server;
 
 import java.util.ArrayList;
@@ -8,14 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-/**
- * Stand-in server interfaces of the home page and its screens: Log002/54L0122 (session login of a
- * stored account), Org001/54L0521 (the member's organisations), Lea001/54L0510 (unread messages,
- * banners, menu tiles), Cha001/54L0522 (the member's default organisation), Mes001/54L0410 and
- * Mes002/54L0411 (the member's messages: paged, read once listed, deleted), Qns001/54L0610 and
- * Qns002/54L0611 (the organisations that take messages, and a message left for one; kept in
- * "wantMessages") and Pub001/54L0530 (the publicity page).
- */
 class HomeApi {
 
 	static void register(StandInServer server) {

@@ -1,3 +1,7 @@
+/* Part of the stand-in for the app's server: the interfaces Lef001/54L0540 and Lef002/54L0541
+ * (league membership data): issue 8. The person fields (realName, sex, birthday, birthplace as a
+ * county id, MZ, phone, headPath) are the member's own, shared with the basic information; the rest
+ * is the member's "league" object. */
 package com.norrorio.qingup.server;
 
 import java.util.Arrays;
@@ -6,11 +10,6 @@ import java.util.List;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/**
- * Stand-in server interfaces: Lef001/54L0540 and Lef002/54L0541 (league membership data): issue 8.
- * The person fields (realName, sex, birthday, birthplace as a county id, MZ, phone, headPath) are
- * the member's own, shared with the basic information; the rest is the member's "league" object.
- */
 class LeagueApi {
 	private static final List<String> PERSON_TITLES = Arrays.asList("sex", "birthday", "birthplace",
 			"MZ");

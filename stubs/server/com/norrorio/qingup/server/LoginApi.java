@@ -1,3 +1,5 @@
+/* Part of the stand-in for the app's server: the interfaces Ini001/54L0100 (first-run device
+ * registration, which hands out a device token) and Log001/54L0120 (login). */
 package com.norrorio.qingup.server;
 
 import java.util.Base64;
@@ -10,10 +12,6 @@ import javax.crypto.spec.IvParameterSpec;
 
 import com.google.gson.JsonObject;
 
-/**
- * Stand-in server interfaces: Ini001/54L0100 (first-run device registration, which hands out a
- * device token) and Log001/54L0120 (login).
- */
 class LoginApi {
 	/** The key the app encrypts passwords with (the protocol's, see LoginActivity). */
 	static final String DES_KEY = "stw12355";
