@@ -6,16 +6,41 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
+
+import com.google.gson.JsonArray;
 
 import com.norrorio.qingup.activity.login.LoginActivity;
 import com.norrorio.qingup.tools.PublicValueTool;
 import com.norrorio.qingups.R;
 
 public class LoginTest extends AppTestSupport {
+
+	@Test
+	public void firstStartRegistersTheDeviceOnceAndANewerVersionMustBeInstalled() {
+		LoginActivity first = start(LoginActivity.class);
+		SharedPreferences prefs = first.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+		waitFor(() -> !prefs.getString("token", "").isEmpty());
+		JsonArray devices = server.data.getAsJsonArray("devices");
+		assertEquals(1, devices.size());
+		assertEquals(devices.get(0).getAsJsonObject().get("token").getAsString(), prefs.getString("token", ""));
+
+		// The next start keeps the token and registers nothing; a newer version must be installed.
+		server.data.getAsJsonObject("version").addProperty("version", "2.0");
+		start(LoginActivity.class);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本 2.0", shadowOf(offer).getTitle().toString());
+		assertFalse(shadowOf(offer).isCancelable());
+		assertEquals(View.GONE, offer.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+		assertEquals(1, devices.size());
+	}
 
 	@Test
 	public void memberLogsInAndReachesMainScreen() {

@@ -1,5 +1,5 @@
 /* Part of the stand-in for the app's server: the interfaces Ini001/54L0100 (first-run device
- * registration, which hands out a device token) and Log001/54L0120 (login). */
+ * registration, which records the device and hands out a device token) and Log001/54L0120 (login). */
 package com.norrorio.qingup.server;
 
 import java.util.Base64;
@@ -18,8 +18,11 @@ class LoginApi {
 
 	static void register(StandInServer server) {
 		server.on("54L0100", call -> {
+			JsonObject device = call.b.deepCopy();
+			device.addProperty("token", UUID.randomUUID().toString());
+			server.data.getAsJsonArray("devices").add(device);
 			JsonObject reply = StandInServer.ok("设备已登记");
-			reply.addProperty("token", UUID.randomUUID().toString());
+			reply.add("token", device.get("token"));
 			return reply;
 		});
 		server.on("54L0120", call -> {
