@@ -2,6 +2,7 @@ package com.norrorio.qingup.login;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,5 +125,16 @@ public class ComplaintTest extends AppTestSupport {
 		pick(Color.GREEN);
 		click(screen, R.id.comp_btn_com);
 		assertEquals("上传的照片不足3张", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedSubmissionClosesTheProgressDialogAndSaysSo() throws Exception {
+		pick(Color.RED);
+		pick(Color.GREEN);
+		pick(Color.BLUE);
+		server.down.add("54L0711");
+		click(screen, R.id.comp_btn_com);
+		waitForToast("请求失败！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

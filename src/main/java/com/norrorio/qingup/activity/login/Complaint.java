@@ -433,6 +433,8 @@ public class Complaint extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				mProgressDia.dismiss();
+				showToastShort("请求失败！");
 			}
 		});
 
