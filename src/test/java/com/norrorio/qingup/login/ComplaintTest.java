@@ -72,6 +72,11 @@ public class ComplaintTest extends AppTestSupport {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		return pick(file);
+	}
+
+	/** Picks this file through the grid's plus tile, as from the gallery. */
+	private File pick(File file) {
 		((GridView) screen.findViewById(R.id.comp_pics_gev_pics)).performItemClick(null, 0, 0);
 		IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, request.intent.getAction());
@@ -136,5 +141,13 @@ public class ComplaintTest extends AppTestSupport {
 		click(screen, R.id.comp_btn_com);
 		waitForToast("请求失败！");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aPickedFileThatIsNoPictureIsNotAdded() throws Exception {
+		File file = File.createTempFile("pic", ".png", screen.getCacheDir());
+		Files.write(file.toPath(), "no picture".getBytes());
+		pick(file);
+		assertEquals(1, ((GridView) screen.findViewById(R.id.comp_pics_gev_pics)).getAdapter().getCount());
 	}
 }

@@ -537,10 +537,11 @@ public class Complaint extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 		if (!TextUtils.isEmpty(pathImage)) {
 			Bitmap addbmp = BitmapFactory.decodeFile(pathImage);
-			addbmp = isMaxPic(addbmp);
-			// A file over 5 MB or one that cannot be read is not added to imageItem or files, but
-			// the grid is still refreshed.
-			if(maxSize()==false){
+			if (addbmp != null)
+				addbmp = isMaxPic(addbmp);
+			// A file over 5 MB or one that cannot be read or decoded is not added to imageItem or
+			// files, but the grid is still refreshed.
+			if(addbmp != null && maxSize()==false){
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("itemImage", addbmp);
 				imageItem.add(map);
