@@ -2,9 +2,13 @@ package com.norrorio.qingup.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,5 +72,25 @@ public class FindPwdTest extends AppTestSupport {
 		waitForToast("验证码错误");
 		assertEquals("", ((TextView) screen.findViewById(R.id.findpwd_edt_inputmsg)).getText().toString());
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void askingAgainWhileTheCountdownShowsZeroStopsTheOldTimer() throws Exception {
+		FindPwdActivity screen = askCode();
+		Field recLen = FindPwdActivity.class.getDeclaredField("recLen");
+		Field timer = FindPwdActivity.class.getDeclaredField("timer");
+		recLen.setAccessible(true);
+		timer.setAccessible(true);
+		recLen.setInt(screen, 0);
+		Timer old = (Timer) timer.get(screen);
+		click(screen, R.id.findpwd_tev_getmsg);
+		try {
+			assertThrows(IllegalStateException.class, () -> old.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0));
+		} finally {
+			old.cancel();
+		}
 	}
 }

@@ -130,6 +130,8 @@ public class Complaint extends BaseActivity implements View.OnClickListener {
 	 */
 	private void intiVaule() {
 		recLen = 60;// 倒计时60秒
+		if (timer != null)
+			timer.cancel();// 显示0时再点，上一个计时器还未走完最后一拍
 		timer = new Timer();
 	}
 

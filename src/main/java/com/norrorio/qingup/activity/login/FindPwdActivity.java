@@ -56,6 +56,9 @@ public class FindPwdActivity extends BaseActivity{
 	 */
 	private void intiVaule(){
 		recLen = 60;
+		// A tap while 0 shows comes before the old timer's last tick, so it is stopped here.
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 	}
 	private void intitView(){
