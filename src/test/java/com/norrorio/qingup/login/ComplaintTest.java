@@ -173,4 +173,13 @@ public class ComplaintTest extends AppTestSupport {
 			old.cancel();
 		}
 	}
+
+	@Test
+	public void unknownTicketHidesTheLoadingPanelAndSaysSo() {
+		type(screen, R.id.comp_edt_search, "AP9999");
+		click(screen, R.id.comp_pics_imBtn_search);
+		ComplaintDetail detail = start(ComplaintDetail.class, shadowOf(screen).getNextStartedActivity());
+		waitForToast("工单号不存在");
+		assertEquals(View.GONE, detail.findViewById(R.id.comp_detail_rel_pro).getVisibility());
+	}
 }

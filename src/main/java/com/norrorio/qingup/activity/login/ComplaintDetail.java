@@ -76,7 +76,8 @@ public class ComplaintDetail extends BaseActivity implements View.OnClickListene
 	}
 	/**
 	 * Sends apId as JSON in the "p" query parameter and fills the views from "appealMap". The
-	 * progress panel is hidden when the reply has success=true or the HTTP request fails.
+	 * progress panel is hidden when the reply comes or the HTTP request fails; a refused or
+	 * unreadable reply is toasted.
 	 */
 	private void requestCompanit(){
 		Map<String, String> headerMap=new HashMap<String, String>();
@@ -129,9 +130,14 @@ public class ComplaintDetail extends BaseActivity implements View.OnClickListene
 						default:
 							break;
 						}
+					} else {
+						mRelPro.setVisibility(View.GONE);
+						showToastShort(jsonObj.getString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mRelPro.setVisibility(View.GONE);
+					showToastShort("请求失败！");
 				}
 			}
 
