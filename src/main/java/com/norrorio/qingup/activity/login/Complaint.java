@@ -522,6 +522,7 @@ public class Complaint extends BaseActivity implements View.OnClickListener {
 				cursor.moveToFirst();
 				pathImage = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA));
+				cursor.close();
 
 			}
 		}
@@ -630,6 +631,7 @@ public class Complaint extends BaseActivity implements View.OnClickListener {
 				} else {
 					ifmax = false;
 				}
+				fis.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
