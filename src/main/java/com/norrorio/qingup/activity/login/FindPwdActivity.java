@@ -124,11 +124,12 @@ public class FindPwdActivity extends BaseActivity{
 				if(recLen>0){
 					showToastShort(recLen+"秒后可重新获取验证码");
 				}else if(recLen <= 0){
-					name = mEdtPutTele.getText().toString().trim();
-					if(!name.equals("")){
-						if(!PublicMethodTool.isMobileNO(name)){
+					String tele = mEdtPutTele.getText().toString().trim();
+					if(!tele.equals("")){
+						if(!PublicMethodTool.isMobileNO(tele)){
 							showToastShort("手机号格式不正确！");
 						}else{
+							name = tele;
 							intiVaule();
 							newTask();
 							// The first tick comes after 1 ms, then one tick every 1000 ms.
