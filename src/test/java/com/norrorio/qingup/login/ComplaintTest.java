@@ -2,14 +2,19 @@ package com.norrorio.qingup.login;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +76,11 @@ public class ComplaintTest extends AppTestSupport {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		return pick(file);
+	}
+
+	/** Picks this file through the grid's plus tile, as from the gallery. */
+	private File pick(File file) {
 		((GridView) screen.findViewById(R.id.comp_pics_gev_pics)).performItemClick(null, 0, 0);
 		IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, request.intent.getAction());
@@ -124,5 +134,52 @@ public class ComplaintTest extends AppTestSupport {
 		pick(Color.GREEN);
 		click(screen, R.id.comp_btn_com);
 		assertEquals("上传的照片不足3张", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedSubmissionClosesTheProgressDialogAndSaysSo() throws Exception {
+		pick(Color.RED);
+		pick(Color.GREEN);
+		pick(Color.BLUE);
+		server.down.add("54L0711");
+		click(screen, R.id.comp_btn_com);
+		waitForToast("请求失败！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aPickedFileThatIsNoPictureIsNotAdded() throws Exception {
+		File file = File.createTempFile("pic", ".png", screen.getCacheDir());
+		Files.write(file.toPath(), "no picture".getBytes());
+		pick(file);
+		assertEquals(1, ((GridView) screen.findViewById(R.id.comp_pics_gev_pics)).getAdapter().getCount());
+	}
+
+	@Test
+	public void askingAgainWhileTheCountdownShowsZeroStopsTheOldTimer() throws Exception {
+		Field recLen = Complaint.class.getDeclaredField("recLen");
+		Field timer = Complaint.class.getDeclaredField("timer");
+		recLen.setAccessible(true);
+		timer.setAccessible(true);
+		recLen.setInt(screen, 0);
+		Timer old = (Timer) timer.get(screen);
+		click(screen, R.id.comp_tev_getmsg);
+		try {
+			assertThrows(IllegalStateException.class, () -> old.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0));
+		} finally {
+			old.cancel();
+		}
+	}
+
+	@Test
+	public void unknownTicketHidesTheLoadingPanelAndSaysSo() {
+		type(screen, R.id.comp_edt_search, "AP9999");
+		click(screen, R.id.comp_pics_imBtn_search);
+		ComplaintDetail detail = start(ComplaintDetail.class, shadowOf(screen).getNextStartedActivity());
+		waitForToast("工单号不存在");
+		assertEquals(View.GONE, detail.findViewById(R.id.comp_detail_rel_pro).getVisibility());
 	}
 }

@@ -130,6 +130,8 @@ public class Complaint extends BaseActivity implements View.OnClickListener {
 	 */
 	private void intiVaule() {
 		recLen = 60;// 倒计时60秒
+		if (timer != null)
+			timer.cancel();// 显示0时再点，上一个计时器还未走完最后一拍
 		timer = new Timer();
 	}
 
@@ -433,6 +435,8 @@ public class Complaint extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				mProgressDia.dismiss();
+				showToastShort("请求失败！");
 			}
 		});
 
@@ -518,6 +522,7 @@ public class Complaint extends BaseActivity implements View.OnClickListener {
 				cursor.moveToFirst();
 				pathImage = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA));
+				cursor.close();
 
 			}
 		}
@@ -535,10 +540,11 @@ public class Complaint extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 		if (!TextUtils.isEmpty(pathImage)) {
 			Bitmap addbmp = BitmapFactory.decodeFile(pathImage);
-			addbmp = isMaxPic(addbmp);
-			// A file over 5 MB or one that cannot be read is not added to imageItem or files, but
-			// the grid is still refreshed.
-			if(maxSize()==false){
+			if (addbmp != null)
+				addbmp = isMaxPic(addbmp);
+			// A file over 5 MB or one that cannot be read or decoded is not added to imageItem or
+			// files, but the grid is still refreshed.
+			if(addbmp != null && maxSize()==false){
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("itemImage", addbmp);
 				imageItem.add(map);
@@ -625,6 +631,7 @@ public class Complaint extends BaseActivity implements View.OnClickListener {
 				} else {
 					ifmax = false;
 				}
+				fis.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -56,6 +56,9 @@ public class FindPwdActivity extends BaseActivity{
 	 */
 	private void intiVaule(){
 		recLen = 60;
+		// A tap while 0 shows comes before the old timer's last tick, so it is stopped here.
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 	}
 	private void intitView(){
@@ -121,11 +124,12 @@ public class FindPwdActivity extends BaseActivity{
 				if(recLen>0){
 					showToastShort(recLen+"秒后可重新获取验证码");
 				}else if(recLen <= 0){
-					name = mEdtPutTele.getText().toString().trim();
-					if(!name.equals("")){
-						if(!PublicMethodTool.isMobileNO(name)){
+					String tele = mEdtPutTele.getText().toString().trim();
+					if(!tele.equals("")){
+						if(!PublicMethodTool.isMobileNO(tele)){
 							showToastShort("手机号格式不正确！");
 						}else{
+							name = tele;
 							intiVaule();
 							newTask();
 							// The first tick comes after 1 ms, then one tick every 1000 ms.
