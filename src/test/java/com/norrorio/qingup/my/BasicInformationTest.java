@@ -127,6 +127,22 @@ public class BasicInformationTest extends AppTestSupport {
 	}
 
 	@Test
+	public void birthplaceAndEthnicityCommittedWithoutTheirListsChangeNothing() {
+		server.down.add("54L0313");
+		openMePage();
+		click(me, R.id.me_main_lil_bg);
+		BasicInformationActivity info = start(BasicInformationActivity.class, waitForStarted(me));
+		waitFor(() -> text(info, R.id.baseinfo_tev_accttype).length() > 0
+				&& !((List<?>) field(info, "mAreaList1")).isEmpty());
+
+		// Committed at once, before the cities and counties are in; the ethnic groups failed.
+		open(info, R.id.baseinfo_rel_brithplace).findViewById(R.id.dialog_adress_btn_commit).performClick();
+		open(info, R.id.baseinfo_rel_mz).findViewById(R.id.dialog_mz_btn_commit).performClick();
+		assertEquals("福建省-福州市-鼓楼区", text(info, R.id.baseinfo_tev_brithplace));
+		assertEquals("汉族", text(info, R.id.baseinfo_tev_mz));
+	}
+
+	@Test
 	public void certifiedAccountKeepsNameAndIdAndEmptyFieldsShowNotFilled() {
 		member().addProperty("acctType", "3");
 		member().addProperty("adress", "");

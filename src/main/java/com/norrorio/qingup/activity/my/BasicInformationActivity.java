@@ -1293,6 +1293,10 @@ public class BasicInformationActivity extends BaseActivity {
 				int pos1=mBriPlaceDialog.mSpin1.getSelectedItemPosition();
 				int pos2=mBriPlaceDialog.mSpin2.getSelectedItemPosition();
 				int pos3=mBriPlaceDialog.mSpin3.getSelectedItemPosition();
+				// 省、市、县列表未加载完（或加载失败）时没有选中项，不提交
+				if (pos1 < 0 || pos2 < 0 || pos3 < 0) {
+					break;
+				}
 				String str=new StringBuilder(mAreaList1.get(pos1).getAreaName()).append("-").
 						append(mAreaList2.get(pos2).getAreaName()).append("-").append(mAreaList3.get(pos3).getAreaName()).toString();
 				mTevBrithplace.setText(str);
@@ -1516,6 +1520,10 @@ public class BasicInformationActivity extends BaseActivity {
 				break;
 			case R.id.dialog_mz_btn_commit:
 				mMZDialog.dismiss();
+				// 民族列表未加载（或加载失败）时没有选中项，不提交
+				if (mMZDialog.mSpin.getSelectedItemPosition() < 0) {
+					break;
+				}
 				if (!mTagStr.equals(mMZDialog.data_list.get(mMZDialog.mSpin.getSelectedItemPosition()))) {
 					mTevMZ.setText(mMZDialog.data_list.get(mMZDialog.mSpin.getSelectedItemPosition()));
 					sendInputMsg("MZ", "", mMzList.get(mMZDialog.mSpin.getSelectedItemPosition()).getdId());
