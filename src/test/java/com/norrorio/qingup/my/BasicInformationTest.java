@@ -143,6 +143,17 @@ public class BasicInformationTest extends AppTestSupport {
 	}
 
 	@Test
+	public void editThatFailsOnTheNetworkSaysSo() {
+		openMePage();
+		BasicInformationActivity info = openProfile();
+		server.down.add("54L0312");
+		Dialog input = open(info, R.id.baseinfo_rel_nickname);
+		((TextView) input.findViewById(R.id.dia_edt_input)).setText("青青");
+		input.findViewById(R.id.dia_btn_commit).performClick();
+		waitForToast("修改失败！");
+	}
+
+	@Test
 	public void certifiedAccountKeepsNameAndIdAndEmptyFieldsShowNotFilled() {
 		member().addProperty("acctType", "3");
 		member().addProperty("adress", "");

@@ -1094,6 +1094,7 @@ public class BasicInformationActivity extends BaseActivity {
 			public void onFailure(HttpException error, String message) {
 
 				mInputDiag.dismiss();
+				showToastShort("修改失败！");
 			}
 		});
 
