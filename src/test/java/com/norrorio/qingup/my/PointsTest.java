@@ -33,7 +33,7 @@ public class PointsTest extends AppTestSupport {
 		assertEquals(IntegralZoneActivity.class.getName(), next.getComponent().getClassName());
 		IntegralZoneActivity zone = start(IntegralZoneActivity.class, next);
 		waitFor(() -> text(zone, R.id.integral_tev_up_value).equals("成长值 120/200 青铜团员"));
-		assertEquals("等级 120/200 青铜团员", text(zone, R.id.integral_tev_up_dou));
+		assertEquals("等级 青铜团员", text(zone, R.id.integral_tev_up_dou));
 
 		click(zone, R.id.integral_tev_up_value);
 		next = waitForStarted(zone);

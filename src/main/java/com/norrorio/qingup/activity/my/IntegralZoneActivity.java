@@ -53,12 +53,12 @@ public class IntegralZoneActivity extends BaseActivity{
 					boolean isSuccess=obj.getBoolean("success");
 					if(isSuccess){
 						JSONObject upMapObj = obj.getJSONObject("upMap");
-						// Both lines show the same numbers with different prefixes. For example,
-						// integrals 120 and integralMax 500 give "<prefix> 120/500 <greadeName>".
-						// A missing key throws JSONException, which leaves both texts as the
-						// layout set them.
+						// The first line shows the points, e.g. integrals 120 and integralMax 500 give
+						// "<str_up_value> 120/500 <greadeName>"; the second shows the grade alone, as
+						// UpDetailActvity does. A missing key throws JSONException, which leaves both
+						// texts as the layout set them.
 						mUpvalue.setText(IntegralZoneActivity.this.getResources().getString(R.string.str_up_value)+" "+upMapObj.getString("integrals")+"/"+upMapObj.getString("integralMax")+" "+upMapObj.getString("greadeName"));
-						mUpdou.setText(IntegralZoneActivity.this.getResources().getString(R.string.str_up_dou)+" "+upMapObj.getString("integrals")+"/"+upMapObj.getString("integralMax")+" "+upMapObj.getString("greadeName"));
+						mUpdou.setText(IntegralZoneActivity.this.getResources().getString(R.string.str_up_dou)+" "+upMapObj.getString("greadeName"));
 					}else{
 						showToastShort(obj.getString("msg"));
 					}
