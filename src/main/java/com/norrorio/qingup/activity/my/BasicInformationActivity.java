@@ -979,8 +979,9 @@ public class BasicInformationActivity extends BaseActivity {
 
 				photo.compress(Bitmap.CompressFormat.JPEG, 60,
 						fileOutputStream);
+				fileOutputStream.close();
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -1051,7 +1052,7 @@ public class BasicInformationActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 
 		String filetype = "";
-		if (mCurrentPhotoFile != null) {
+		if (mCurrentPhotoFile != null && title.equals("headPath")) {
 			filetype = "1";
 			params.addBodyParameter("file",
 					mCurrentPhotoFile);
@@ -1544,12 +1545,10 @@ public class BasicInformationActivity extends BaseActivity {
 					mDateDialog.dismiss();
 					break;
 				case R.id.dialog_date_btn_com:
-					if (mDateDialog.mDapDate.getYear() > PublicMethodTool.getCurrYear()
-							&& mDateDialog.mDapDate.getMonth() > PublicMethodTool.getCurrMonth()
-							&& mDateDialog.mDapDate.getDayOfMonth() > PublicMethodTool.getCurrDayofMonth()) {
+					if (isDateAfter(mDateDialog.mDapDate)) {
 						showToastShort("无效事件");
 					} else {
-						if (!getDateYMD(2).equals(mDate)) {
+						if (!getDateYMD(1).equals(mDate)) {
 							// 此方法被弃用，暂时使用，还未找到好的代替方法
 							Date date = new Date(System.currentTimeMillis());
 							date.setYear(mDateDialog.mDapDate.getYear() - 1900);
