@@ -57,6 +57,7 @@ public class AccountAndSecurityActivty extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				showToastShort("请求失败！");
 			}
 
 			@Override

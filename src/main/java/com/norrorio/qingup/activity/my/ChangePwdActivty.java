@@ -137,7 +137,7 @@ public class ChangePwdActivty extends BaseActivity {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-
+					showToastShort("请求失败！");
 				}
 
 				@Override

@@ -104,6 +104,12 @@ public class ChangeTeleActivity extends BaseActivity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	public class MyClick implements View.OnClickListener {
 
 		@Override
@@ -192,6 +198,7 @@ public class ChangeTeleActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					showToastShort("请求失败！");
 				}
 
 				@Override
