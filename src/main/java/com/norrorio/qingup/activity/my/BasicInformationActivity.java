@@ -979,8 +979,9 @@ public class BasicInformationActivity extends BaseActivity {
 
 				photo.compress(Bitmap.CompressFormat.JPEG, 60,
 						fileOutputStream);
+				fileOutputStream.close();
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -1051,7 +1052,7 @@ public class BasicInformationActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 
 		String filetype = "";
-		if (mCurrentPhotoFile != null) {
+		if (mCurrentPhotoFile != null && title.equals("headPath")) {
 			filetype = "1";
 			params.addBodyParameter("file",
 					mCurrentPhotoFile);
@@ -1094,6 +1095,7 @@ public class BasicInformationActivity extends BaseActivity {
 			public void onFailure(HttpException error, String message) {
 
 				mInputDiag.dismiss();
+				showToastShort("修改失败！");
 			}
 		});
 
@@ -1293,6 +1295,10 @@ public class BasicInformationActivity extends BaseActivity {
 				int pos1=mBriPlaceDialog.mSpin1.getSelectedItemPosition();
 				int pos2=mBriPlaceDialog.mSpin2.getSelectedItemPosition();
 				int pos3=mBriPlaceDialog.mSpin3.getSelectedItemPosition();
+				// 省、市、县列表未加载完（或加载失败）时没有选中项，不提交
+				if (pos1 < 0 || pos2 < 0 || pos3 < 0) {
+					break;
+				}
 				String str=new StringBuilder(mAreaList1.get(pos1).getAreaName()).append("-").
 						append(mAreaList2.get(pos2).getAreaName()).append("-").append(mAreaList3.get(pos3).getAreaName()).toString();
 				mTevBrithplace.setText(str);
@@ -1516,6 +1522,10 @@ public class BasicInformationActivity extends BaseActivity {
 				break;
 			case R.id.dialog_mz_btn_commit:
 				mMZDialog.dismiss();
+				// 民族列表未加载（或加载失败）时没有选中项，不提交
+				if (mMZDialog.mSpin.getSelectedItemPosition() < 0) {
+					break;
+				}
 				if (!mTagStr.equals(mMZDialog.data_list.get(mMZDialog.mSpin.getSelectedItemPosition()))) {
 					mTevMZ.setText(mMZDialog.data_list.get(mMZDialog.mSpin.getSelectedItemPosition()));
 					sendInputMsg("MZ", "", mMzList.get(mMZDialog.mSpin.getSelectedItemPosition()).getdId());
@@ -1535,12 +1545,10 @@ public class BasicInformationActivity extends BaseActivity {
 					mDateDialog.dismiss();
 					break;
 				case R.id.dialog_date_btn_com:
-					if (mDateDialog.mDapDate.getYear() > PublicMethodTool.getCurrYear()
-							&& mDateDialog.mDapDate.getMonth() > PublicMethodTool.getCurrMonth()
-							&& mDateDialog.mDapDate.getDayOfMonth() > PublicMethodTool.getCurrDayofMonth()) {
+					if (isDateAfter(mDateDialog.mDapDate)) {
 						showToastShort("无效事件");
 					} else {
-						if (!getDateYMD(2).equals(mDate)) {
+						if (!getDateYMD(1).equals(mDate)) {
 							// 此方法被弃用，暂时使用，还未找到好的代替方法
 							Date date = new Date(System.currentTimeMillis());
 							date.setYear(mDateDialog.mDapDate.getYear() - 1900);
