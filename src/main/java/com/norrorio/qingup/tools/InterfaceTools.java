@@ -111,7 +111,9 @@ public class InterfaceTools extends BaseActivity {
 		http.configTimeout(SO_TIMEOUT);// 连接超时(单位毫秒)
 		Log.d(INTERFACE_IP);
 		String log = "";
-		if (params != null) {
+		// 只有 body 参数（文件）时没有 query 参数，不拼日志
+		if (params != null && params.getQueryStringParams() != null
+				&& !params.getQueryStringParams().isEmpty()) {
 			for (int j = 0; j < params.getQueryStringParams().size(); j++) {
 				log += params.getQueryStringParams().get(j) + "&";
 			}

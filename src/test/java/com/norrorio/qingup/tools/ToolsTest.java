@@ -1,0 +1,83 @@
+package com.norrorio.qingup.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.norrorio.qingup.AppTestSupport;
+import com.norrorio.qingup.activity.login.BaseActivity;
+import com.norrorio.qingup.activity.main.MyMainActivity;
+import com.norrorio.qingup.bean.User;
+import com.norrorio.qingup.data.DBManager;
+import com.norrorio.qingup.ui.PhotoViewImgActivity;
+import com.norrorio.qingups.R;
+
+/** The shared tools, the local database and the picture viewer. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ToolsTest extends AppTestSupport {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	/** The image loader as the app's screens set it up (the cases without a screen need it too). */
+	@Before
+	public void initImageLoader() {
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+		}
+	}
+
+	/** Keeps the last answer a request got. */
+	private static class Answer extends RequestCallBack<String> {
+		volatile String text;
+
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			text = info.result;
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			text = "failure " + msg;
+		}
+	}
+
+	// ------------------------------------------------------------------ requests
+
+	@Test
+	public void requestsWithOnlyAFilePartAreSent() throws Exception {
+		File file = File.createTempFile("part", ".txt", app.getCacheDir());
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("file", file);
+		Answer viaInterface = new Answer();
+		new InterfaceTools().send(params, viaInterface);
+		Answer viaUpload = new Answer();
+		new UploadUtilsAsync(app, InterfaceTools.INTERFACE_IP, null, null).send(params, viaUpload);
+		waitFor(() -> viaInterface.text != null && viaUpload.text != null);
+		assertEquals("请求格式错误", new JSONObject(viaInterface.text).getString("msg"));
+		assertEquals("请求格式错误", new JSONObject(viaUpload.text).getString("msg"));
+	}
+}
