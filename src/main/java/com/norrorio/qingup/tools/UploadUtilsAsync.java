@@ -44,7 +44,7 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
     public UploadUtilsAsync(Context context, String url,
             Map<String, String> paramMap, ArrayList<File> files) {  
         this.context = context;  
-        this.url = InterfaceTools.INTERFACE_IP;  
+        this.url = url;  
         this.paramMap = paramMap;  
         this.files = files;  
     }  
