@@ -350,6 +350,10 @@ public class ServerRequest {
 							mListener.onNetworkUnavailable();
 					}
 					break;
+				case MSG_FAILURE:
+					if (mListener != null)
+						mListener.onError(0, "request failed", null);
+					break;
 				}
 			
 				super.handleMessage(msg);

@@ -80,4 +80,29 @@ public class ToolsTest extends AppTestSupport {
 		assertEquals("请求格式错误", new JSONObject(viaInterface.text).getString("msg"));
 		assertEquals("请求格式错误", new JSONObject(viaUpload.text).getString("msg"));
 	}
+
+	/** Records what a ServerRequest told its listener. */
+	private static class Outcome implements ServerRequest.OnRequestCompleteListener {
+		volatile String what;
+
+		public void onSuccess(Object response) {
+			what = "success";
+		}
+
+		public void onError(int status, String error, String details) {
+			what = "error";
+		}
+
+		public void onNetworkUnavailable() {
+			what = "unavailable";
+		}
+	}
+
+	@Test
+	public void aRequestThatFailsInsideTellsItsListener() {
+		Outcome outcome = new Outcome();
+		new ServerRequest(null, null, InterfaceTools.INTERFACE_IP).execute(outcome);
+		waitFor(() -> outcome.what != null);
+		assertEquals("error", outcome.what);
+	}
 }
