@@ -231,7 +231,8 @@ public class ServerRequest {
 					response = client.execute(request);
 					// get the response
 					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-						// ERROR
+						// ERROR: 读完响应体，连接才回到连接池
+						EntityUtils.consume(response.getEntity());
 						return null;
 					} else {
 						HttpEntity entity = response.getEntity();
@@ -248,7 +249,8 @@ public class ServerRequest {
 					response = client.execute(request);
 					// get the response
 					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-						// ERROR
+						// ERROR: 读完响应体，连接才回到连接池
+						EntityUtils.consume(response.getEntity());
 						return null;
 					} else {
 						HttpEntity entity = response.getEntity();

@@ -105,4 +105,20 @@ public class ToolsTest extends AppTestSupport {
 		waitFor(() -> outcome.what != null);
 		assertEquals("error", outcome.what);
 	}
+
+	@Test
+	public void errorAnswersGiveTheirConnectionsBack() {
+		String missing = server.base + "/files/missing";
+		new ServerRequest(null, "get", missing).newHttpClient();
+		for (int i = 0; i < 2; i++) {
+			Outcome outcome = new Outcome();
+			new ServerRequest(null, "get", missing).execute(outcome);
+			waitFor(() -> outcome.what != null);
+			assertEquals("unavailable", outcome.what);
+		}
+		Outcome outcome = new Outcome();
+		new ServerRequest(null, "post", server.base + "/preHandle").execute(outcome);
+		waitFor(() -> outcome.what != null);
+		assertEquals("success", outcome.what);
+	}
 }
