@@ -92,7 +92,10 @@ public class FileUtils
 		{
 			try 
 			{
-				output.close();
+				if (output != null)
+				{
+					output.close();
+				}
 			} 
 			catch (IOException e) 
 			{
