@@ -87,6 +87,12 @@ public class FileUtils
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			// 写入失败：删掉不完整的文件并返回 null，免得以后当作已下载
+			if (file != null)
+			{
+				file.delete();
+			}
+			file = null;
 		} 
 		finally 
 		{

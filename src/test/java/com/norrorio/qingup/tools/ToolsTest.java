@@ -121,4 +121,14 @@ public class ToolsTest extends AppTestSupport {
 		waitFor(() -> outcome.what != null);
 		assertEquals("success", outcome.what);
 	}
+
+	// ------------------------------------------------------------------ downloads
+
+	@Test
+	public void aFailedDownloadIsReportedAndLeavesNoFile() {
+		String url = server.base + "/files/missing.apk";
+		assertEquals(-1, new HttpDownloader().downFile(url, "QingUps/", "missing.apk"));
+		assertFalse(new FileUtils().isFileExist("QingUps/missing.apk"));
+		assertEquals(-1, new HttpDownloader().downFile(url, "QingUps/", "missing.apk"));
+	}
 }
