@@ -49,7 +49,10 @@ public class HttpDownloader
 		{
 			try 
 			{
-				buffer.close();
+				if (buffer != null)
+				{
+					buffer.close();
+				}
 			} 
 			catch (IOException e) 
 			{

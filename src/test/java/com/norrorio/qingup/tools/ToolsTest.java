@@ -131,4 +131,9 @@ public class ToolsTest extends AppTestSupport {
 		assertFalse(new FileUtils().isFileExist("QingUps/missing.apk"));
 		assertEquals(-1, new HttpDownloader().downFile(url, "QingUps/", "missing.apk"));
 	}
+
+	@Test
+	public void downloadingTextFromABadAddressGivesAnEmptyString() {
+		assertEquals("", new HttpDownloader().download("no address"));
+	}
 }
