@@ -48,10 +48,12 @@ public class DBManager
 	/**将个人信息设入数据库*/
 	public void setUserZone(User user)
 	{
-		Cursor c=queryTheCursor();
-		// The table holds one profile. Insert only when it is empty; otherwise update the row
-		// whose username matches. The username itself is never changed.
-		if(c.getCount()==0)
+		Cursor c=db.rawQuery("select * from UserTable where username=?", new String[] {user.getUserName()});
+		// One row per username: insert when this username has none; otherwise update its row.
+		// The username itself is never changed.
+		int count=c.getCount();
+		c.close();
+		if(count==0)
 		{
 			db.execSQL("insert into UserTable(MZ, QRCode,acctType,adress,brithplace,headPath,idcardNo,idcardType,nickname,realName,sex,username) values(?,?,?,?,?,?,?,?,?,?,?,?)",
 					new Object[]{user.getMZ(),user.getQRCode(),user.getAcctType(),user.getAdress(),

@@ -136,4 +136,19 @@ public class ToolsTest extends AppTestSupport {
 	public void downloadingTextFromABadAddressGivesAnEmptyString() {
 		assertEquals("", new HttpDownloader().download("no address"));
 	}
+
+	// ------------------------------------------------------------------ data
+
+	@Test
+	public void anotherAccountsProfileIsStoredToo() {
+		User other = new User();
+		other.setUserName("13900139000");
+		DBManager db = new DBManager(app);
+		db.setUserZone(other);
+		login(MEMBER, PASSWORD);
+		MyMainActivity me = start(MyMainActivity.class);
+		waitFor(() -> "小青".equals(text(me, R.id.mymain_tev_nickname)));
+		assertTrue(db.queryIsUser(MEMBER));
+		assertTrue(db.queryIsUser("13900139000"));
+	}
 }
