@@ -86,7 +86,9 @@ public class DBManager
 	{
 		Cursor c=db.rawQuery("select * from UserTable where username=?", new String[] {username});
 		// Duplicate rows for a username still count as present.
-		if(c.getCount()==0)
+		int count=c.getCount();
+		c.close();
+		if(count==0)
 		{
 			return false;
 		}
