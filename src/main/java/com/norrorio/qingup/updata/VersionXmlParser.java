@@ -38,7 +38,7 @@ public class VersionXmlParser {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		} finally {
-			if (isLocalFile)
+			if (in != null)
 				try {
 					in.close();
 				} catch (IOException e) {
