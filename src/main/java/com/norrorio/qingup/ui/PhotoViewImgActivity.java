@@ -83,6 +83,8 @@ public class PhotoViewImgActivity extends BaseActivity {
 						mIsLongImageView = false;		
 					}					
 					super.onLoadingComplete(imageUri, view, loadedImage);
+					// The loader has shown the original; show the scaled one in its place
+					imgView.setImageBitmap(loadedImage);
 					// The attacher is created only after loading finishes, so the zoom limits
 					// match whether the image was scaled.
 					attacher = new PhotoViewAttacher(imgView);

@@ -151,4 +151,32 @@ public class ToolsTest extends AppTestSupport {
 		assertTrue(db.queryIsUser(MEMBER));
 		assertTrue(db.queryIsUser("13900139000"));
 	}
+
+	// ------------------------------------------------------------------ picture viewer
+
+	@Test
+	public void aPictureTallerThan4096PixelsIsShownScaledDown() throws Exception {
+		File file = File.createTempFile("tall", ".png", app.getCacheDir());
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(20, 5000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// A device with a large texture limit decodes it at full size (here the loader caps it at 2048).
+		ImageLoader loader = ImageLoader.getInstance();
+		loader.destroy();
+		loader.init(new ImageLoaderConfiguration.Builder(app).imageDecoder(info -> {
+			try (InputStream in = info.getDownloader().getStream(info.getImageUri(), info.getExtraForDownloader())) {
+				return BitmapFactory.decodeStream(in);
+			}
+		}).build());
+		try {
+			PhotoViewImgActivity viewer = start(PhotoViewImgActivity.class,
+					new Intent(app, PhotoViewImgActivity.class).putExtra("uri", "file://" + file.getPath()));
+			waitFor(() -> viewer.findViewById(R.id.bg_loading_pic).getVisibility() == View.GONE);
+			ImageView view = viewer.findViewById(R.id.imageView1);
+			assertEquals(BaseActivity.sHIDE, ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight());
+		} finally {
+			loader.destroy();
+			loader.init(ImageLoaderConfiguration.createDefault(app));
+		}
+	}
 }
