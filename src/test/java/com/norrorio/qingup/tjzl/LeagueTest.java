@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonParser;
 import com.norrorio.qingup.AppTestSupport;
 import com.norrorio.qingup.activity.main.MainActivity;
 import com.norrorio.qingup.activity.main.TuanWuActivity;
@@ -95,4 +96,17 @@ public class LeagueTest extends AppTestSupport {
 		assertEquals("爱好志愿服务", text(screen, R.id.league_info_tev_remarks));
 		assertEquals("福建省-厦门市-湖里区", text(screen, R.id.league_info_tev_brithplace));
 	}
+
+	@Test
+	public void unfilledBirthplaceShowsAsNotWritten() {
+		// A birthplace not filled in comes as null; the rest of the data is still shown.
+		server.on("54L0540", call -> JsonParser.parseString("{success:true,leagueInfo:{realName:'林青',sex:'1',"
+				+ "birthplace:null,MZ:'',political:'',duty:'',EDU:'',identity:'',phone:'',mail:'',addresses:'',"
+				+ "joinDate:'',league:'',regDate:'',unit:'',remarks:'',fixPhone:'0591-87654321'},"
+				+ "mzDicMap:[],polDicMap:[],dutyDicMap:[],eduDicMap:[]}").getAsJsonObject());
+		MenuLeagueMembershipDate screen = openLeague();
+		assertEquals("未填写", text(screen, R.id.league_info_tev_brithplace));
+		assertEquals("0591-87654321", text(screen, R.id.league_info_tev_landline_telephone));
+	}
+
 }

@@ -373,7 +373,7 @@ public class MenuLeagueMembershipDate extends BaseActivity {
 						}
 					});
 		}
-		if (!league.getBrithplace().equals("")) {
+		if (league.getBrithplace() != null && !league.getBrithplace().equals("")) {
 			mTevBrithplace.setText(league.getBrithplace());
 		}
 
