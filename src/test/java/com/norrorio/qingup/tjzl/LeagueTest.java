@@ -109,4 +109,15 @@ public class LeagueTest extends AppTestSupport {
 		assertEquals("0591-87654321", text(screen, R.id.league_info_tev_landline_telephone));
 	}
 
+	@Test
+	public void birthplaceOfProvinceAndCityOpensOnThatCity() {
+		// A birthplace stored as a city reads "province-city", with no county.
+		server.member("10001").addProperty("birthplace", "350100");
+		MenuLeagueMembershipDate screen = openLeague();
+		assertEquals("福建省-福州市", text(screen, R.id.league_info_tev_brithplace));
+		click(screen, R.id.league_info_rel_brithplace);
+		AdressDialog place = (AdressDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> "福州市".equals(place.mSpin2.getSelectedItem()));
+		assertEquals("福建省", place.mSpin1.getSelectedItem());
+	}
 }

@@ -967,6 +967,8 @@ public class MenuLeagueMembershipDate extends BaseActivity {
 							area2 = mTagStr.substring(m + 1, n);
 							area3 = mTagStr.substring(n + 1);
 						} else {
+							area2 = mTagStr.substring(m + 1);
+							area3 = "";
 							mPos2 = searchSpinAreaPos(mTagStr.substring(m + 1), mAreaList2);
 							mBriPlaceDialog.mSpin2.setSelection(mPos2, true);
 						}
