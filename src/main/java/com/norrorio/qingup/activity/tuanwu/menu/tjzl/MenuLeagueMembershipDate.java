@@ -1301,6 +1301,8 @@ public class MenuLeagueMembershipDate extends BaseActivity {
 				} else if (getDateYMD(2).equals(mDate)) {
 				} else {
 					Date date = new Date(System.currentTimeMillis());
+					// 先设为1日，以免设置年月时按今天的日数溢出到下个月
+					date.setDate(1);
 					date.setYear(mDateDialog.mDapDate.getYear() - 1900);
 					date.setMonth(mDateDialog.mDapDate.getMonth());
 					date.setDate(mDateDialog.mDapDate.getDayOfMonth());
