@@ -241,16 +241,17 @@ public class MenuLeagueMembershipDate extends BaseActivity {
 								obj.getString("dutyDicMap"), type);
 						mDutyDicList.clear();
 						mDutyDicList.addAll(dutyDic);
+						mDutyDialog.data_listd.clear();
 						for (DutyDic duty : mDutyDicList) {
 							mDutyDialog.data_listd.add(duty.getDicName());
 								if (league.getDuty().equals(duty.getdId())) {
 									mDutyValue = duty.getDicName();
 								}
-								if (!league.getPolitical().equals(duty.getdId()) && mDutyValue == null) {
+								if (!league.getDuty().equals(duty.getdId()) && mDutyValue == null) {
 									mDutyValue = getResources().getString(R.string.league_date_not);
 								}
 						}
-						mMZDialog.arr_adapter.notifyDataSetChanged();
+						mDutyDialog.arr_adapterd.notifyDataSetChanged();
 						type = new TypeToken<List<EduDic>>() {
 						}.getType();
 						List<EduDic> eduDic = PublicValueTool.gson.fromJson(obj.getString("eduDicMap"), type);
@@ -262,7 +263,7 @@ public class MenuLeagueMembershipDate extends BaseActivity {
 								if (league.getEDU().equals(edu.getdId())) {
 									mEDUValue = edu.getDicName();
 								}
-								if (!league.getPolitical().equals(edu.getdId()) && mEDUValue == null) {
+								if (!league.getEDU().equals(edu.getdId()) && mEDUValue == null) {
 									mEDUValue = getResources().getString(R.string.league_date_not);
 								}
 						}
