@@ -108,6 +108,15 @@ public class NoticeTest extends AppTestSupport {
 	}
 
 	@Test
+	public void failedLoadEndsTheSpinner() {
+		// A first visit whose full list fails on the network: no notices, and no endless spinner.
+		server.down.add("54L0550");
+		MenuNoticeActivity notices = openNotices();
+		waitFor(() -> notices.findViewById(R.id.notice_prg_progressBar).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, notices.findViewById(R.id.notice_lis_tev_tip).getVisibility());
+	}
+
+	@Test
 	public void tapMarksReadAndOpensTheDetail() {
 		MenuNoticeActivity notices = openNotices();
 		waitFor(() -> MenuNoticeActivity.mNotices.size() == 12);

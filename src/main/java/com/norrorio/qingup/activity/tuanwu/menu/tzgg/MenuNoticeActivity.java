@@ -185,6 +185,8 @@ public class MenuNoticeActivity extends BaseActivity {
 		mNotices = mDb.SearchPageNotices("", PublicValueTool.ID_CURRENT_ORG);
 		orderNotice();
 		mNoAdpte.notifyDataSetChanged();
+		mLilPrg.setVisibility(View.GONE);
+		showTevOrListView();
 	    }
 	});
 
