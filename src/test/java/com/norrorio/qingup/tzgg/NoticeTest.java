@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norrorio.qingup.AppTestSupport;
 import com.norrorio.qingup.activity.main.MainActivity;
 import com.norrorio.qingup.activity.main.TuanWuActivity;
@@ -108,12 +109,25 @@ public class NoticeTest extends AppTestSupport {
 	}
 
 	@Test
-	public void failedLoadEndsTheSpinner() {
+	public void failedLoadsEndTheSpinnerAndKeepTheCache() {
 		// A first visit whose full list fails on the network: no notices, and no endless spinner.
 		server.down.add("54L0550");
 		MenuNoticeActivity notices = openNotices();
 		waitFor(() -> notices.findViewById(R.id.notice_prg_progressBar).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, notices.findViewById(R.id.notice_lis_tev_tip).getVisibility());
+		server.down.remove("54L0550");
+		openNotices();
+		waitFor(() -> MenuNoticeActivity.mNotices.size() == 12);
+
+		// The update check finds news, then the full list fails: the cached notices stay.
+		server.on("54L0550", call -> {
+			server.down.add("54L0550");
+			return JsonParser.parseString("{success:true,notifyList:[{}]}").getAsJsonObject();
+		});
+		MenuNoticeActivity updated = openNotices();
+		waitFor(() -> updated.findViewById(R.id.notice_tip_tev_notice).getVisibility() == View.VISIBLE);
+		assertEquals(12, new DBManager(updated).SearchPageNotices("", "O1").size());
+		assertEquals(12, MenuNoticeActivity.mNotices.size());
 	}
 
 	@Test

@@ -159,8 +159,7 @@ public class MenuNoticeActivity extends BaseActivity {
 			    mDb.insertNotices(mNotices);
 			    showTevOrListView();
 			} else if (bannerList.size() > 0) {
-			    // 要更新
-			    mDb.cleanAllNotice(PublicValueTool.ID_CURRENT_ORG);
+			    // 要更新（缓存在完整列表到达后才清除）
 			    sendRequest("1", "2");
 			    mTevTipsNew.setVisibility(View.VISIBLE);
 			}
