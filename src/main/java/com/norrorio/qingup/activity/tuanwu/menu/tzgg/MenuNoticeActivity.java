@@ -1,6 +1,7 @@
 package com.norrorio.qingup.activity.tuanwu.menu.tzgg;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +96,10 @@ public class MenuNoticeActivity extends BaseActivity {
 	    mTevBack.setText(getResources().getString(R.string.settingorg_back));
 	    if ((!("").equals(PublicValueTool.ISORGID)) && PublicValueTool.ISORGID) {
 		// 在数据库中查找是否有当前单位的数据
-		if ((mDb.queryTheCursorNotice(PublicValueTool.ID_CURRENT_ORG).getCount() > 0) && !MainActivity.sISPRGCHANGE) {
+		Cursor cursor = mDb.queryTheCursorNotice(PublicValueTool.ID_CURRENT_ORG);
+		int count = cursor.getCount();
+		cursor.close();
+		if ((count > 0) && !MainActivity.sISPRGCHANGE) {
 		    setNotices("");
 		    // 列表选择性显示
 		    showTevOrListView();
@@ -273,7 +277,10 @@ public class MenuNoticeActivity extends BaseActivity {
 		    // is the footer just after the adapter's last item.
 		    if ((lastItemIndex - 1) == mNoAdpte.getCount()) {
 			// 判断数据数据是否有大于10条，随后判断是否加载，或是已经到底
-			if (mDb.queryTheCursorNotice(PublicValueTool.ID_CURRENT_ORG).getCount() > 10) {
+			Cursor cursor = mDb.queryTheCursorNotice(PublicValueTool.ID_CURRENT_ORG);
+			int count = cursor.getCount();
+			cursor.close();
+			if (count > 10) {
 			    // 展示到底的显示
 			    if (NUMPAGE != 100) {
 				// 加载更多操作，只有当查看更多的时候，
