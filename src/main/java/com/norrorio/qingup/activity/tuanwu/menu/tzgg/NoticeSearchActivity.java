@@ -132,8 +132,8 @@ public class NoticeSearchActivity extends BaseActivity {
                 // the panel.
                 case R.id.notice_search_tev_clean:
                     mDb.cleanAllSearchData();
-                    mSerAdp.notifyDataSetChanged();
                     mListSer.clear();
+                    mSerAdp.notifyDataSetChanged();
                     mLinlSear.setVisibility(View.GONE);
                     showToastShort("清空记录");
             }
