@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonParser;
 import com.norrorio.qingup.AppTestSupport;
 import com.norrorio.qingup.activity.main.MainActivity;
 import com.norrorio.qingup.activity.main.TuanWuActivity;
@@ -94,5 +95,29 @@ public class LeagueTest extends AppTestSupport {
 		screen = openLeague();
 		assertEquals("爱好志愿服务", text(screen, R.id.league_info_tev_remarks));
 		assertEquals("福建省-厦门市-湖里区", text(screen, R.id.league_info_tev_brithplace));
+	}
+
+	@Test
+	public void unfilledBirthplaceShowsAsNotWritten() {
+		// A birthplace not filled in comes as null; the rest of the data is still shown.
+		server.on("54L0540", call -> JsonParser.parseString("{success:true,leagueInfo:{realName:'林青',sex:'1',"
+				+ "birthplace:null,MZ:'',political:'',duty:'',EDU:'',identity:'',phone:'',mail:'',addresses:'',"
+				+ "joinDate:'',league:'',regDate:'',unit:'',remarks:'',fixPhone:'0591-87654321'},"
+				+ "mzDicMap:[],polDicMap:[],dutyDicMap:[],eduDicMap:[]}").getAsJsonObject());
+		MenuLeagueMembershipDate screen = openLeague();
+		assertEquals("未填写", text(screen, R.id.league_info_tev_brithplace));
+		assertEquals("0591-87654321", text(screen, R.id.league_info_tev_landline_telephone));
+	}
+
+	@Test
+	public void birthplaceOfProvinceAndCityOpensOnThatCity() {
+		// A birthplace stored as a city reads "province-city", with no county.
+		server.member("10001").addProperty("birthplace", "350100");
+		MenuLeagueMembershipDate screen = openLeague();
+		assertEquals("福建省-福州市", text(screen, R.id.league_info_tev_brithplace));
+		click(screen, R.id.league_info_rel_brithplace);
+		AdressDialog place = (AdressDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> "福州市".equals(place.mSpin2.getSelectedItem()));
+		assertEquals("福建省", place.mSpin1.getSelectedItem());
 	}
 }

@@ -241,16 +241,17 @@ public class MenuLeagueMembershipDate extends BaseActivity {
 								obj.getString("dutyDicMap"), type);
 						mDutyDicList.clear();
 						mDutyDicList.addAll(dutyDic);
+						mDutyDialog.data_listd.clear();
 						for (DutyDic duty : mDutyDicList) {
 							mDutyDialog.data_listd.add(duty.getDicName());
 								if (league.getDuty().equals(duty.getdId())) {
 									mDutyValue = duty.getDicName();
 								}
-								if (!league.getPolitical().equals(duty.getdId()) && mDutyValue == null) {
+								if (!league.getDuty().equals(duty.getdId()) && mDutyValue == null) {
 									mDutyValue = getResources().getString(R.string.league_date_not);
 								}
 						}
-						mMZDialog.arr_adapter.notifyDataSetChanged();
+						mDutyDialog.arr_adapterd.notifyDataSetChanged();
 						type = new TypeToken<List<EduDic>>() {
 						}.getType();
 						List<EduDic> eduDic = PublicValueTool.gson.fromJson(obj.getString("eduDicMap"), type);
@@ -262,7 +263,7 @@ public class MenuLeagueMembershipDate extends BaseActivity {
 								if (league.getEDU().equals(edu.getdId())) {
 									mEDUValue = edu.getDicName();
 								}
-								if (!league.getPolitical().equals(edu.getdId()) && mEDUValue == null) {
+								if (!league.getEDU().equals(edu.getdId()) && mEDUValue == null) {
 									mEDUValue = getResources().getString(R.string.league_date_not);
 								}
 						}
@@ -373,7 +374,7 @@ public class MenuLeagueMembershipDate extends BaseActivity {
 						}
 					});
 		}
-		if (!league.getBrithplace().equals("")) {
+		if (league.getBrithplace() != null && !league.getBrithplace().equals("")) {
 			mTevBrithplace.setText(league.getBrithplace());
 		}
 
@@ -967,6 +968,8 @@ public class MenuLeagueMembershipDate extends BaseActivity {
 							area2 = mTagStr.substring(m + 1, n);
 							area3 = mTagStr.substring(n + 1);
 						} else {
+							area2 = mTagStr.substring(m + 1);
+							area3 = "";
 							mPos2 = searchSpinAreaPos(mTagStr.substring(m + 1), mAreaList2);
 							mBriPlaceDialog.mSpin2.setSelection(mPos2, true);
 						}
@@ -1299,6 +1302,8 @@ public class MenuLeagueMembershipDate extends BaseActivity {
 				} else if (getDateYMD(2).equals(mDate)) {
 				} else {
 					Date date = new Date(System.currentTimeMillis());
+					// 先设为1日，以免设置年月时按今天的日数溢出到下个月
+					date.setDate(1);
 					date.setYear(mDateDialog.mDapDate.getYear() - 1900);
 					date.setMonth(mDateDialog.mDapDate.getMonth());
 					date.setDate(mDateDialog.mDapDate.getDayOfMonth());
