@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.norrorio.qingup.AppTestSupport;
 import com.norrorio.qingup.activity.login.LoginActivity;
 import com.norrorio.qingup.activity.main.MainActivity;
@@ -81,6 +83,30 @@ public class MainScreensTest extends AppTestSupport {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(View.VISIBLE, ShadowAlertDialog.getLatestAlertDialog()
 				.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+	}
+
+	@Test
+	public void aTileBeyondAShortMenuListDoesNothing() {
+		JsonArray menus = server.data.getAsJsonArray("menus");
+		while (menus.size() > 3) {
+			menus.remove(3);
+		}
+		TuanWuActivity home = loginToHome();
+		click(home, R.id.tuanwu_menu_rel_8);
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedHomeRequestEndsTheProgressAndSaysSo() {
+		server.down.add("54L0510");
+		loginToHome();
+		assertEquals("请求失败！", ShadowToast.getTextOfLatestToast());
+
+		server.down.add("54L0521");
+		ShadowToast.reset();
+		TuanWuActivity home = start(TuanWuActivity.class);
+		waitFor(() -> home.findViewById(R.id.tuanwu_prg).getVisibility() == View.GONE);
+		assertEquals("请求失败！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

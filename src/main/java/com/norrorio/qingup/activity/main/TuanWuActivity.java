@@ -185,6 +185,8 @@ public class TuanWuActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				mPrbFlow.setVisibility(View.GONE);
+				showToastShort("请求失败！");
 				System.out.println(error.toString());
 				System.out.println(msg.toString());
 			}
@@ -285,7 +287,7 @@ public class TuanWuActivity extends BaseActivity {
 						mBannerList.clear();
 						mBannerList.addAll(bannerList);
 
-						// The progress bar is hidden only on a successful response.
+						// The progress bar is hidden on a successful response or a network failure.
 						mPrbFlow.setVisibility(View.GONE);
 						mViewFlow.setVisibility(View.VISIBLE);
 						// 由轮播图数量确定是否自动滚动
@@ -323,6 +325,8 @@ public class TuanWuActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				mPrbFlow.setVisibility(View.GONE);
+				showToastShort("请求失败！");
 				System.out.println("arg0------->" + arg0.toString());
 				System.out.println("arg1------->" + arg1.toString());
 			}
@@ -459,19 +463,19 @@ public class TuanWuActivity extends BaseActivity {
 			}
 			
 			// Each tile checks the same index and conditions that setMenu used, so a tile only
-			// acts when it was shown as active.
+			// acts when it was shown as active; a tile with no entry in the list does nothing.
 			switch (v.getId()) {
 
 			case R.id.tuanwu_menu_rel_1:
 				
-				if (mMenuList.get(0).getStatus().equals("1")) {
+				if (mMenuList.size() > 0 && mMenuList.get(0).getStatus().equals("1")) {
 					startActivity(new Intent(TuanWuActivity.this,
 							ActivityAty.class));
 				}
 				
 				break;
 			case R.id.tuanwu_menu_rel_2:
-				if (mMenuList.get(1).getStatus().equals("1")
+				if (mMenuList.size() > 1 && mMenuList.get(1).getStatus().equals("1")
 						&& PublicValueTool.ISORGID) {
 					startActivity(new Intent(TuanWuActivity.this,
 							MenuNoticeActivity.class));
@@ -479,7 +483,7 @@ public class TuanWuActivity extends BaseActivity {
 				}
 				break;
 			case R.id.tuanwu_menu_rel_3:
-				if (mMenuList.get(2).getStatus().equals("1")
+				if (mMenuList.size() > 2 && mMenuList.get(2).getStatus().equals("1")
 						&& PublicValueTool.ISORGID) {
 					if (PublicValueTool.ISORGID) {
 						startActivity(new Intent(TuanWuActivity.this,
@@ -488,31 +492,31 @@ public class TuanWuActivity extends BaseActivity {
 				}
 				break;
 			case R.id.tuanwu_menu_rel_4:
-				if (mMenuList.get(3).getStatus().equals("1")) {
+				if (mMenuList.size() > 3 && mMenuList.get(3).getStatus().equals("1")) {
 					new UpdateAPK(TuanWuActivity.this).updateAuto();
 				}
 				break;
 			case R.id.tuanwu_menu_rel_5:
 				
-				if (mMenuList.get(4).getStatus().equals("1")) {
+				if (mMenuList.size() > 4 && mMenuList.get(4).getStatus().equals("1")) {
 					new UpdateAPK(TuanWuActivity.this).updateAuto();
 				}
 				break;
 			case R.id.tuanwu_menu_rel_6:
 
-				if (mMenuList.get(5).getStatus().equals("1")) {
+				if (mMenuList.size() > 5 && mMenuList.get(5).getStatus().equals("1")) {
 					new UpdateAPK(TuanWuActivity.this).updateAuto();
 				}
 				break;
 			case R.id.tuanwu_menu_rel_7:
 
-				if (mMenuList.get(6).getStatus().equals("1")) {
+				if (mMenuList.size() > 6 && mMenuList.get(6).getStatus().equals("1")) {
 					new UpdateAPK(TuanWuActivity.this).updateAuto();
 				}
 				break;
 			case R.id.tuanwu_menu_rel_8:
 
-				if (mMenuList.get(7).getStatus().equals("1")) {
+				if (mMenuList.size() > 7 && mMenuList.get(7).getStatus().equals("1")) {
 					startActivity(new Intent(TuanWuActivity.this,
 							AtyWantMessage.class));
 				}
