@@ -27,6 +27,7 @@ import com.norrorio.qingup.activity.tuanwu.PublicityActivity;
 import com.norrorio.qingup.activity.tuanwu.SettingOrgActivity;
 import com.norrorio.qingup.activity.tuanwu.menu.qnzs.AtyWantMessage;
 import com.norrorio.qingup.activity.tuanwu.menu.qnzs.BaMinQingYinAty;
+import com.norrorio.qingup.server.StandInServer;
 import com.norrorio.qingup.tools.PublicValueTool;
 import com.norrorio.qingups.R;
 
@@ -37,6 +38,15 @@ public class HomeScreensTest extends AppTestSupport {
 		TuanWuActivity home = loginToHome();
 		click(home, id);
 		return start(screen, waitForStarted(home));
+	}
+
+	/** Opens the message form from its tile once both of its lists have been chosen from. */
+	private static AtyWantMessage openWantMessage() {
+		AtyWantMessage want = openFromHome(R.id.tuanwu_menu_rel_8, AtyWantMessage.class);
+		Spinner orgs = (Spinner) want.findViewById(R.id.want_message_spi_organize);
+		Spinner types = (Spinner) want.findViewById(R.id.want_message_spi_type);
+		waitFor(() -> orgs.getSelectedItemPosition() == 0 && types.getSelectedItemPosition() == 0);
+		return want;
 	}
 
 	private static void tapRow(ListView list, int position) {
@@ -140,6 +150,55 @@ public class HomeScreensTest extends AppTestSupport {
 		assertEquals("您还未填写留言！", ShadowToast.getTextOfLatestToast());
 		assertFalse(want.isFinishing());
 		assertEquals(0, server.data.getAsJsonArray("wantMessages").size());
+	}
+
+	@Test
+	public void anEmptyListOfOrganisationsLetsNoMessageGo() {
+		server.on("54L0610", call -> {
+			JsonObject reply = StandInServer.ok("");
+			reply.add("orgList", new JsonArray());
+			return reply;
+		});
+		AtyWantMessage want = openFromHome(R.id.tuanwu_menu_rel_8, AtyWantMessage.class);
+		Spinner types = (Spinner) want.findViewById(R.id.want_message_spi_type);
+		waitFor(() -> types.getSelectedItemPosition() == 0);
+		type(want, R.id.want_message_edt_content, "希望多组织志愿活动");
+		click(want, R.id.want_message_submit);
+		assertEquals("数据正在加载", ShadowToast.getTextOfLatestToast());
+		assertFalse(want.isFinishing());
+	}
+
+	@Test
+	public void aFailedNicknameLookupNeitherBlocksTheMessageNorClearsTheNickname() {
+		server.on("54L0310", call -> StandInServer.fail("查询失败"));
+		AtyWantMessage want = openWantMessage();
+		type(want, R.id.want_message_edt_content, "希望多组织志愿活动");
+		click(want, R.id.want_message_submit);
+		waitForToast("恭喜你,提交成功");
+		assertEquals("小青", server.member("10001").get("nickname").getAsString());
+	}
+
+	@Test
+	public void aFailedNicknameSaveOrMessageIsToldAndTheMessageCanBeSentAgain() {
+		server.member("10001").addProperty("nickname", "");
+		server.on("54L0312", call -> StandInServer.fail("修改失败"));
+		AtyWantMessage want = openWantMessage();
+		waitFor(() -> want.findViewById(R.id.lin_nickname).getVisibility() == View.VISIBLE);
+		type(want, R.id.edt_nickname, "青青");
+		type(want, R.id.want_message_edt_content, "希望多组织志愿活动");
+		click(want, R.id.want_message_submit);
+		waitForToast("很遗憾,留言失败");
+
+		server.on("54L0312", call -> StandInServer.ok("修改成功"));
+		server.down.add("54L0611");
+		ShadowToast.reset();
+		click(want, R.id.want_message_submit);
+		waitForToast("很遗憾,留言失败");
+
+		server.down.clear();
+		click(want, R.id.want_message_submit);
+		waitForToast("恭喜你,提交成功");
+		assertEquals(1, server.data.getAsJsonArray("wantMessages").size());
 	}
 
 	@Test

@@ -72,8 +72,8 @@ public class AtyWantMessage extends BaseActivity {
     }
 
     /**
-     * isGetNickName becomes true on any parseable response, even when success is false. nickName
-     * then stays "" and the field stays hidden.
+     * isGetNickName becomes true only once the nickname has been read; after a failed lookup it
+     * stays false, so no nickname is asked for and none is saved.
      */
     private void getNickName() {
         String accid = SharepreferenceUserInfo.getValue(getApplicationContext(), "UserInfo", "acctid");
@@ -88,10 +88,10 @@ public class AtyWantMessage extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     JSONObject obj = new JSONObject(responseInfo.result);
-                    isGetNickName = true;
                     if (obj.getBoolean("success")) {
                         System.out.println(obj);
                         nickName = obj.getJSONObject("userMap").getString("nickname");
+                        isGetNickName = true;
                         // An empty nickname reveals the nickname input, and submitting will then
                         // save the nickname before the message.
                         if ("".equals(nickName)) {
@@ -133,8 +133,6 @@ public class AtyWantMessage extends BaseActivity {
                 try {
                     JSONObject obj = new JSONObject(responseInfo.result);
                     if (obj.getBoolean("success")) {
-                        // The flag is set on success even when the list is empty.
-                        isGetmsg = true;
                         Type type = new TypeToken<List<DutyDic>>() {
                         }.getType();
                         List<DutyDic> atyList = PublicValueTool.gson.fromJson(obj.getString("dicList"), type);
@@ -142,6 +140,8 @@ public class AtyWantMessage extends BaseActivity {
                         // mMsgList too. Entries are only appended, so a second call would
                         // duplicate them.
                         if (atyList.size() > 0) {
+                            // The flag is set only when there are entries to pick from.
+                            isGetmsg = true;
                             mMsgList.addAll(atyList);
                             for (DutyDic dutyDic : atyList) {
                                 mMsgStr.add(dutyDic.getDicName());
@@ -179,12 +179,12 @@ public class AtyWantMessage extends BaseActivity {
                     JSONObject obj = new JSONObject(responseInfo.result);
                     System.out.println("org-------->" + obj);
                     if (obj.getBoolean("success")) {
-                        isGetorg = true;
                         Type type = new TypeToken<List<Organization>>() {
                         }.getType();
                         List<Organization> orgList = PublicValueTool.gson.fromJson(obj.getString("orgList"), type);
                         // Same pairing as above: positions in mOrgStr index mOrgList.
                         if (orgList.size() > 0) {
+                            isGetorg = true;
                             mOrgList.addAll(orgList);
                             for (Organization organization : orgList) {
                                 mOrgStr.add(organization.getOrgName());
@@ -264,16 +264,15 @@ public class AtyWantMessage extends BaseActivity {
                     break;
                 case R.id.want_message_submit:
                     // isGetWant blocks a second submit while one is running. It is set before the
-                    // checks and cleared when they fail. Otherwise it is cleared only when the
-                    // message request returns a parseable response, so a network failure or a
-                    // failed nickname save leaves it set.
+                    // checks and cleared when they fail, when the message request answers, and
+                    // when the nickname save or the message request fails.
                     if (!isGetWant) {
                         isGetWant = true;
                         if (isCanSend()) {//查看各项选项是否完整
 
-                            // An empty nickName means the account has none yet. SendNickName sends
-                            // the message from its own callback.
-                            if ("".equals(nickName)) {
+                            // An empty nickName from a lookup that answered means the account has
+                            // none yet. SendNickName sends the message from its own callback.
+                            if (isGetNickName && "".equals(nickName)) {
                                 SendNickName();
                             } else {
                                 SendMessage();//发送留言
@@ -314,15 +313,21 @@ public class AtyWantMessage extends BaseActivity {
                     JSONObject obj = new JSONObject(responseInfo.result);
                     if (obj.getBoolean("success")) {
                         SendMessage();
+                    } else {
+                        isGetWant = false;
+                        showToastShort("很遗憾,留言失败");
                     }
                 } catch (JSONException e) {
+                    isGetWant = false;
+                    showToastShort("很遗憾,留言失败");
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                isGetWant = false;
+                showToastShort("很遗憾,留言失败");
             }
 
             ;
@@ -365,13 +370,16 @@ public class AtyWantMessage extends BaseActivity {
                     }
 
                 } catch (JSONException e) {
+                    isGetWant = false;
+                    showToastShort("很遗憾,留言失败");
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                isGetWant = false;
+                showToastShort("很遗憾,留言失败");
             }
 
             ;
