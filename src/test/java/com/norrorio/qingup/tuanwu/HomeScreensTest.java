@@ -89,14 +89,18 @@ public class HomeScreensTest extends AppTestSupport {
 		ListView list = (ListView) messages.findViewById(R.id.msg_liv_message);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 
-		// The next page loads when a drag reaches the end of the list.
+		// The next page loads when a drag reaches the end of the list, once however often the end
+		// is reached before its reply.
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		for (int y = 390; y > -3000; y -= 10) {
-			t += 100;
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		for (int drag = 0; drag < 2; drag++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+			for (int y = 290; y > -3000; y -= 10) {
+				t += 100;
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+			}
+			t += 1000;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, -3000, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, -3000, 0));
 		waitFor(() -> list.getAdapter().getCount() == 13);
 
 		list.setSelection(0);
@@ -116,6 +120,24 @@ public class HomeScreensTest extends AppTestSupport {
 		click(messages, R.id.msg_tev_delt);
 		assertEquals(0, list.getAdapter().getCount());
 		waitFor(() -> held.size() == 0);
+	}
+
+	@Test
+	public void failedMessageRequestsAreTold() {
+		server.down.add("54L0411");
+		MessageActivity messages = openFromHome(R.id.relativeLayout1, MessageActivity.class);
+		ListView list = (ListView) messages.findViewById(R.id.msg_liv_message);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		click(messages, R.id.msg_tev_edit);
+		tapRow(list, 0);
+		click(messages, R.id.msg_tev_delt);
+		waitForToast("请求失败！");
+
+		server.down.add("54L0410");
+		ShadowToast.reset();
+		MessageActivity again = start(MessageActivity.class);
+		waitFor(() -> again.findViewById(R.id.msg_prg_progressBar).getVisibility() == View.GONE);
+		assertEquals("请求失败！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

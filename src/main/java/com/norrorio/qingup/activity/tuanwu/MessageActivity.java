@@ -87,6 +87,8 @@ public class MessageActivity extends BaseActivity {
 	private int mPage;
 	/** 标记是否为最后一条消息 */
 	private boolean mIsLastMsg;
+	/** 标记是否正在请求一页消息 */
+	private boolean mIsLoading;
 
 	/**
 	 * initView() must run before initData(), because initData() adds the footer and list listeners
@@ -164,8 +166,8 @@ public class MessageActivity extends BaseActivity {
 					// lastItemIndex is one past the data count; with 10 messages, first=3 and
 					// visible=8 give 11, and 11-1 equals 10.
 					if ((lastItemIndex - 1) == mMsgAdp.getCount()
-							&& !mIsLastMsg) {
-						// 如果已经是最后一条，就不再请求数据
+							&& !mIsLastMsg && !mIsLoading) {
+						// 如果已经是最后一条，或上一页还未返回，就不再请求数据
 						requestData();
 					}
 					
@@ -197,6 +199,7 @@ public class MessageActivity extends BaseActivity {
 	 * never replace it.
 	 */
 	private void requestData() {
+		mIsLoading = true;
 		String accid = SharepreferenceUserInfo.getValue(
 				getApplicationContext(), "UserInfo", "acctid");
 		/** 发送请求类 */
@@ -213,6 +216,7 @@ public class MessageActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
+				mIsLoading = false;
 				try {
 					JSONObject obj = new JSONObject(response.result);
 					
@@ -259,10 +263,13 @@ public class MessageActivity extends BaseActivity {
 				}
 			}
 
-			// Network failures change nothing, so mPage stays and the same page is asked for on
-			// the next scroll to the bottom.
+			// A network failure hides the progress view and says so; mPage stays, so the same page
+			// is asked for on the next scroll to the bottom.
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				mIsLoading = false;
+				mlinPrg.setVisibility(View.GONE);
+				showToastShort("请求失败！");
 			}
 		});
 
@@ -396,8 +403,7 @@ public class MessageActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.msg_tev_select_all:
-				// Turning select-all off changes only the flag and the button look; flags set by
-				// selectAll() stay on the messages.
+				// Turning select-all off also clears every message's flag.
 				if (!mIsSelectAll) {
 					selectAll();
 					mIsSelectAll = true;
@@ -408,6 +414,9 @@ public class MessageActivity extends BaseActivity {
 					mMsgAdp.notifyDataSetChanged();
 				} else {
 					mIsSelectAll = false;
+					for (Message msg : mMsgList) {
+						msg.setIsSelected(false);
+					}
 					mTevSelectAll.setCompoundDrawables(null, DrawSel2, null,
 							null);
 
@@ -636,6 +645,7 @@ public class MessageActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				showToastShort("请求失败！");
 			}
 		});
 	}
