@@ -27,6 +27,7 @@ import com.norrorio.qingup.activity.tuanwu.PublicityActivity;
 import com.norrorio.qingup.activity.tuanwu.SettingOrgActivity;
 import com.norrorio.qingup.activity.tuanwu.menu.qnzs.AtyWantMessage;
 import com.norrorio.qingup.activity.tuanwu.menu.qnzs.BaMinQingYinAty;
+import com.norrorio.qingup.bean.Organization;
 import com.norrorio.qingup.server.StandInServer;
 import com.norrorio.qingup.tools.PublicValueTool;
 import com.norrorio.qingups.R;
@@ -80,6 +81,28 @@ public class HomeScreensTest extends AppTestSupport {
 
 		TuanWuActivity home = start(TuanWuActivity.class);
 		waitFor(() -> home.findViewById(R.id.tuanwu_prg).getVisibility() == View.GONE);
+		assertEquals("O2", PublicValueTool.ID_CURRENT_ORG);
+	}
+
+	@Test
+	public void aTapMovesTheSelectionFromARowNotYetDrawn() {
+		JsonObject member = server.member("10001");
+		for (int i = 4; i <= 30; i++) {
+			JsonObject org = new JsonObject();
+			org.addProperty("orgId", "O" + i);
+			org.addProperty("orgName", "组织" + i);
+			server.data.getAsJsonArray("orgs").add(org);
+			member.getAsJsonArray("orgs").add("O" + i);
+		}
+		member.addProperty("defaultOrg", "O30");
+		SettingOrgActivity setting = openFromHome(R.id.tuanwu_tev_to_org, SettingOrgActivity.class);
+		tapRow((ListView) setting.findViewById(R.id.settingorg_liv_org), 1);
+		int selected = 0;
+		for (Organization org : PublicValueTool.mListOrgs) {
+			selected += "1".equals(org.getIsSelect()) ? 1 : 0;
+		}
+		assertEquals(1, selected);
+		click(setting, R.id.settingorg_btn_now_org);
 		assertEquals("O2", PublicValueTool.ID_CURRENT_ORG);
 	}
 

@@ -105,6 +105,12 @@ public class SettingOrgActivity extends BaseActivity {
         mListOrgs = new ArrayList<Organization>();
         mListOrgs.clear();
         mListOrgs.addAll(PublicValueTool.mListOrgs);
+        // NOW_ORG starts at the row marked "1", whether or not that row is ever drawn.
+        for (int i = 0; i < mListOrgs.size(); i++) {
+            if (mListOrgs.get(i).getIsSelect().equals("1")) {
+                PublicValueTool.NOW_ORG = i;
+            }
+        }
         mAdapter = new SettingOrgAdapter(this);
         mLivOrgs.setAdapter(mAdapter);
         mLivOrgs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -120,15 +126,16 @@ public class SettingOrgActivity extends BaseActivity {
                     mListOrgs.add(pos, or);
                     mAdapter.notifyDataSetChanged();
                     if (mListOrgs.size() > 1) {
-                        // NOW_ORG is only written in getView, and the adapter redraws later, so
-                        // here it still points at the previously selected row. With one
-                        // organization there is no old row to clear.
+                        // NOW_ORG still points at the previously selected row: it was set in
+                        // initView or by the last tap. With one organization there is no old row
+                        // to clear.
                         Organization orr = mListOrgs.get(PublicValueTool.NOW_ORG);
                         orr.setIsSelect("0");
                         mListOrgs.remove(PublicValueTool.NOW_ORG);
                         mListOrgs.add(PublicValueTool.NOW_ORG, orr);
                         mAdapter.notifyDataSetChanged();
                     }
+                    PublicValueTool.NOW_ORG = pos;
 
                 }
             }
@@ -289,8 +296,7 @@ public class SettingOrgActivity extends BaseActivity {
             } else {
                 orgHolder = (SettingOrgHolder) convertView.getTag();
             }
-            // Each bound row marked "1" writes its index into NOW_ORG, so only rows that have been
-            // drawn can set it.
+            // Each bound row marked "1" also writes its index into NOW_ORG.
             if (mListOrgs.get(pos).getIsSelect().equals("1")) {
                 orgHolder.mRabOrg.setChecked(true);
                 PublicValueTool.NOW_ORG = pos;
