@@ -27,6 +27,8 @@ import com.norrorio.qingup.activity.tuanwu.PublicityActivity;
 import com.norrorio.qingup.activity.tuanwu.SettingOrgActivity;
 import com.norrorio.qingup.activity.tuanwu.menu.qnzs.AtyWantMessage;
 import com.norrorio.qingup.activity.tuanwu.menu.qnzs.BaMinQingYinAty;
+import com.norrorio.qingup.bean.Organization;
+import com.norrorio.qingup.server.StandInServer;
 import com.norrorio.qingup.tools.PublicValueTool;
 import com.norrorio.qingups.R;
 
@@ -37,6 +39,15 @@ public class HomeScreensTest extends AppTestSupport {
 		TuanWuActivity home = loginToHome();
 		click(home, id);
 		return start(screen, waitForStarted(home));
+	}
+
+	/** Opens the message form from its tile once both of its lists have been chosen from. */
+	private static AtyWantMessage openWantMessage() {
+		AtyWantMessage want = openFromHome(R.id.tuanwu_menu_rel_8, AtyWantMessage.class);
+		Spinner orgs = (Spinner) want.findViewById(R.id.want_message_spi_organize);
+		Spinner types = (Spinner) want.findViewById(R.id.want_message_spi_type);
+		waitFor(() -> orgs.getSelectedItemPosition() == 0 && types.getSelectedItemPosition() == 0);
+		return want;
 	}
 
 	private static void tapRow(ListView list, int position) {
@@ -74,19 +85,45 @@ public class HomeScreensTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aTapMovesTheSelectionFromARowNotYetDrawn() {
+		JsonObject member = server.member("10001");
+		for (int i = 4; i <= 30; i++) {
+			JsonObject org = new JsonObject();
+			org.addProperty("orgId", "O" + i);
+			org.addProperty("orgName", "组织" + i);
+			server.data.getAsJsonArray("orgs").add(org);
+			member.getAsJsonArray("orgs").add("O" + i);
+		}
+		member.addProperty("defaultOrg", "O30");
+		SettingOrgActivity setting = openFromHome(R.id.tuanwu_tev_to_org, SettingOrgActivity.class);
+		tapRow((ListView) setting.findViewById(R.id.settingorg_liv_org), 1);
+		int selected = 0;
+		for (Organization org : PublicValueTool.mListOrgs) {
+			selected += "1".equals(org.getIsSelect()) ? 1 : 0;
+		}
+		assertEquals(1, selected);
+		click(setting, R.id.settingorg_btn_now_org);
+		assertEquals("O2", PublicValueTool.ID_CURRENT_ORG);
+	}
+
+	@Test
 	public void messagesPageAndSelectedOnesAreAllDeleted() {
 		MessageActivity messages = openFromHome(R.id.relativeLayout1, MessageActivity.class);
 		ListView list = (ListView) messages.findViewById(R.id.msg_liv_message);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 
-		// The next page loads when a drag reaches the end of the list.
+		// The next page loads when a drag reaches the end of the list, once however often the end
+		// is reached before its reply.
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		for (int y = 390; y > -3000; y -= 10) {
-			t += 100;
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		for (int drag = 0; drag < 2; drag++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+			for (int y = 290; y > -3000; y -= 10) {
+				t += 100;
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+			}
+			t += 1000;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, -3000, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, -3000, 0));
 		waitFor(() -> list.getAdapter().getCount() == 13);
 
 		list.setSelection(0);
@@ -106,6 +143,24 @@ public class HomeScreensTest extends AppTestSupport {
 		click(messages, R.id.msg_tev_delt);
 		assertEquals(0, list.getAdapter().getCount());
 		waitFor(() -> held.size() == 0);
+	}
+
+	@Test
+	public void failedMessageRequestsAreTold() {
+		server.down.add("54L0411");
+		MessageActivity messages = openFromHome(R.id.relativeLayout1, MessageActivity.class);
+		ListView list = (ListView) messages.findViewById(R.id.msg_liv_message);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		click(messages, R.id.msg_tev_edit);
+		tapRow(list, 0);
+		click(messages, R.id.msg_tev_delt);
+		waitForToast("请求失败！");
+
+		server.down.add("54L0410");
+		ShadowToast.reset();
+		MessageActivity again = start(MessageActivity.class);
+		waitFor(() -> again.findViewById(R.id.msg_prg_progressBar).getVisibility() == View.GONE);
+		assertEquals("请求失败！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -140,6 +195,55 @@ public class HomeScreensTest extends AppTestSupport {
 		assertEquals("您还未填写留言！", ShadowToast.getTextOfLatestToast());
 		assertFalse(want.isFinishing());
 		assertEquals(0, server.data.getAsJsonArray("wantMessages").size());
+	}
+
+	@Test
+	public void anEmptyListOfOrganisationsLetsNoMessageGo() {
+		server.on("54L0610", call -> {
+			JsonObject reply = StandInServer.ok("");
+			reply.add("orgList", new JsonArray());
+			return reply;
+		});
+		AtyWantMessage want = openFromHome(R.id.tuanwu_menu_rel_8, AtyWantMessage.class);
+		Spinner types = (Spinner) want.findViewById(R.id.want_message_spi_type);
+		waitFor(() -> types.getSelectedItemPosition() == 0);
+		type(want, R.id.want_message_edt_content, "希望多组织志愿活动");
+		click(want, R.id.want_message_submit);
+		assertEquals("数据正在加载", ShadowToast.getTextOfLatestToast());
+		assertFalse(want.isFinishing());
+	}
+
+	@Test
+	public void aFailedNicknameLookupNeitherBlocksTheMessageNorClearsTheNickname() {
+		server.on("54L0310", call -> StandInServer.fail("查询失败"));
+		AtyWantMessage want = openWantMessage();
+		type(want, R.id.want_message_edt_content, "希望多组织志愿活动");
+		click(want, R.id.want_message_submit);
+		waitForToast("恭喜你,提交成功");
+		assertEquals("小青", server.member("10001").get("nickname").getAsString());
+	}
+
+	@Test
+	public void aFailedNicknameSaveOrMessageIsToldAndTheMessageCanBeSentAgain() {
+		server.member("10001").addProperty("nickname", "");
+		server.on("54L0312", call -> StandInServer.fail("修改失败"));
+		AtyWantMessage want = openWantMessage();
+		waitFor(() -> want.findViewById(R.id.lin_nickname).getVisibility() == View.VISIBLE);
+		type(want, R.id.edt_nickname, "青青");
+		type(want, R.id.want_message_edt_content, "希望多组织志愿活动");
+		click(want, R.id.want_message_submit);
+		waitForToast("很遗憾,留言失败");
+
+		server.on("54L0312", call -> StandInServer.ok("修改成功"));
+		server.down.add("54L0611");
+		ShadowToast.reset();
+		click(want, R.id.want_message_submit);
+		waitForToast("很遗憾,留言失败");
+
+		server.down.clear();
+		click(want, R.id.want_message_submit);
+		waitForToast("恭喜你,提交成功");
+		assertEquals(1, server.data.getAsJsonArray("wantMessages").size());
 	}
 
 	@Test
