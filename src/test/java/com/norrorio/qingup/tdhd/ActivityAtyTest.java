@@ -1,6 +1,7 @@
 package com.norrorio.qingup.tdhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.norrorio.qingup.activity.main.TuanWuActivity;
 import com.norrorio.qingup.activity.tuanwu.menu.tdhd.ActivityAty;
 import com.norrorio.qingup.activity.tuanwu.menu.tdhd.ActyCreate;
 import com.norrorio.qingup.data.SharepreferenceUserInfo;
+import com.norrorio.qingup.server.StandInServer;
 import com.norrorio.qingups.R;
 
 public class ActivityAtyTest extends AppTestSupport {
@@ -78,6 +80,16 @@ public class ActivityAtyTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** Pulls the list down and waits out the screen's half-second delay (the first pull only closes). */
+	static void refresh(ActivityAty aty) {
+		((XListView) aty.findViewById(R.id.list_view)).autoRefresh();
+		later(500);
+	}
+
+	static boolean spins(ActivityAty aty, int progress) {
+		return aty.findViewById(R.id.list_view).findViewById(progress).getVisibility() == View.VISIBLE;
+	}
+
 	@Test
 	public void eachMenuShowsItsOwnRows() {
 		ActivityAty aty = open();
@@ -120,6 +132,43 @@ public class ActivityAtyTest extends AppTestSupport {
 		waitFor(() -> rows(aty) == 14);
 		assertEquals("青年志愿活动1", text(row(aty, 0), R.id.lv_item_hd_tev_title));
 		assertEquals("青年志愿活动14", text(row(aty, 13), R.id.lv_item_hd_tev_title));
+	}
+
+	@Test
+	public void pullsThatSendNothingStopAndTheNextRefreshStillLoads() {
+		ActivityAty aty = open();
+		refresh(aty);
+		// Ended holds 2 rows, so loading more sends nothing; joined is empty, so refreshing does not.
+		menu(aty, R.id.menu_tradio_sli_yjs);
+		((XListView) aty.findViewById(R.id.list_view)).mFooterView.performClick();
+		later(500);
+		assertFalse(spins(aty, R.id.footer_progressbar));
+		menu(aty, R.id.menu_radio_sli_wcy);
+		refresh(aty);
+		assertFalse(spins(aty, R.id.header_progressbar));
+
+		menu(aty, R.id.menu_radio_sli_gc);
+		act("A1").addProperty("title", "青年读书会");
+		refresh(aty);
+		waitFor(() -> "青年读书会".equals(text(row(aty, 0), R.id.lv_item_hd_tev_title)));
+	}
+
+	@Test
+	public void aMalformedOrFailedListEndsItsProgressAndTheNextRefreshLoads() {
+		// A reply without the list: open waits for the progress bar to go.
+		server.on("54L0570", call -> StandInServer.ok(""));
+		ActivityAty aty = open();
+		refresh(aty);
+		refresh(aty);
+		waitFor(() -> !spins(aty, R.id.header_progressbar));
+		server.down.add("54L0570");
+		refresh(aty);
+		waitFor(() -> !spins(aty, R.id.header_progressbar));
+
+		server.reset();
+		refresh(aty);
+		waitFor(() -> aty.findViewById(R.id.list_view).getVisibility() == View.VISIBLE);
+		assertEquals(10, rows(aty));
 	}
 
 	@Test

@@ -484,20 +484,27 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 
 					}
 				} catch (JSONException e) {
-					// A malformed response shows the empty tip.
+					// A malformed response shows the empty tip and ends the request like a failure.
 					e.printStackTrace();
+					mLinProBar.setVisibility(View.GONE);
 					mTebTips.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
+					isRefresh = false;
+					isRequesting = false;
+					onLoad();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				// A network failure hides the progress bar and shows the empty tip, whichever menu
-				// is open.
+				// is open, and clears the request flags and closes the header and footer.
 				mLinProBar.setVisibility(View.GONE);
 				mTebTips.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
+				isRefresh = false;
+				isRequesting = false;
+				onLoad();
 			}
 		});
 	}
@@ -1539,46 +1546,61 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 		if (isRefresh || isRequesting) {
 			onLoad();
 		} else {
-			isRequesting = true;
-			isRefresh = true;
+			// The flags are set only where a request is sent. A menu whose counter is -1 sends none,
+			// and its header closes at once.
 			switch (mCurrentMenu) {
 			case 0:
 				// The page counter goes back to 1 before the first page is requested again.
 				if (mPageGC != -1) {
+					isRequesting = true;
+					isRefresh = true;
 					mPageGC = 1;
 					getActivityList(sGC, "Act001", "54L0570", mPageGC + "", mAccid, false);
 				}
 				break;
 			case 1:
 				if (mPageBmz != -1) {
+					isRequesting = true;
+					isRefresh = true;
 					mPageBmz = 1;
 					getActivityList(sBMZ, "Act001", "54L0570", mPageBmz + "", mAccid, false);
 				}
 				break;
 			case 2:
 				if (mPageYjs != -1) {
+					isRequesting = true;
+					isRefresh = true;
 					mPageYjs = 1;
 					getActivityList(sYJS, "Act001", "54L0570", mPageYjs + "", mAccid, false);
 				}
 				break;
 			case 3:
 				if (mPageCreat != -1) {
+					isRequesting = true;
+					isRefresh = true;
 					mPageCreat = 1;
 					getActivityList(sWFQ, "Mya002", "54L0572", mPageCreat + "", mAccid, false);
 				}
 				break;
 			case 4:
 				if (mPageIn != -1) {
+					isRequesting = true;
+					isRefresh = true;
 					mPageIn = 1;
 					getActivityList(sWCY, "Mya001", "54L0571", mPageIn + "", mAccid, false);
 				}
 				break;
 			case 5:
 				if (mPageCollect != -1) {
+					isRequesting = true;
+					isRefresh = true;
 					mPageCollect = 1;
 					getActivityList(sSC, "Act012", "54L0583", mPageCollect + "", mAccid, false);
 				}
 				break;
+			}
+			if (!isRefresh) {
+				onLoad();
 			}
 		}
 
@@ -1601,18 +1623,21 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 				// Pages hold 10 rows, so a length that is a multiple of 10 means the last page was
 				// full and another may exist. With 20 items a request is sent; with 17 none is.
 				if (mPageGC != -1 && mTuanActivityList.size() % 10 == 0) {
+					isRequesting = true;
 					getActivityList(sGC, "Act001", "54L0570", mPageGC + "", mAccid, true);
 				}
 				break;
 
 			case 1:
 				if (mPageBmz != -1 && mReportActivityList.size() % 10 == 0) {
+					isRequesting = true;
 					getActivityList(sBMZ, "Act001", "54L0570", mPageBmz + "", mAccid, true);
 				}
 				break;
 
 			case 2:
 				if (mPageYjs != -1 && mEndActivityList.size() % 10 == 0) {
+					isRequesting = true;
 					getActivityList(sYJS, "Act001", "54L0570", mPageYjs + "", mAccid, true);
 				}
 				break;
@@ -1621,24 +1646,30 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 				// Menus 3 to 5 count mCurrentAcyList because their appended pages are added only
 				// there.
 				if (mPageCreat != -1 && mCurrentAcyList.size() % 10 == 0) {
+					isRequesting = true;
 					getActivityList(sWFQ, "Mya002", "54L0572", mPageCreat + "", mAccid, true);
 				}
 				break;
 
 			case 4:
 				if (mPageIn != -1 && mCurrentAcyList.size() % 10 == 0) {
+					isRequesting = true;
 					getActivityList(sWCY, "Mya001", "54L0571", mPageIn + "", mAccid, true);
 				}
 				break;
 
 			case 5:
 				if (mPageCollect != -1 && mCurrentAcyList.size() % 10 == 0) {
+					isRequesting = true;
 					getActivityList(sSC, "Act012", "54L0583", mPageCollect + "", mAccid, true);
 				}
 				break;
 			}
-			// isRequesting is cleared when an appended response arrives.
-			isRequesting = true;
+			// isRequesting is set only where a request is sent, and cleared when its appended
+			// response arrives. When none is sent the footer stops at once.
+			if (!isRequesting) {
+				onLoad();
+			}
 		} else {
 			onLoad();
 		}
