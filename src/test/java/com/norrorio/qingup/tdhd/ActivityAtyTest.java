@@ -208,7 +208,7 @@ public class ActivityAtyTest extends AppTestSupport {
 	/** Signs up for row i of the square and waits for joined to hold the given number of rows. */
 	static void signUp(ActivityAty aty, int i, int joined) {
 		row(aty, i).findViewById(R.id.lv_item_hd_tev_baoming).performClick();
-		assertEquals("报名成功!", ShadowToast.getTextOfLatestToast());
+		waitForToast("报名成功!");
 		waitFor(() -> "已报名".equals(text(row(aty, i), R.id.lv_item_hd_tev_baoming)));
 		menu(aty, R.id.menu_radio_sli_wcy);
 		waitFor(() -> rows(aty) == joined);
@@ -228,6 +228,16 @@ public class ActivityAtyTest extends AppTestSupport {
 		signUp(again, 2, 2);
 		assertTrue(holds("A3", "signups"));
 		assertEquals("青年志愿活动3", text(row(again, 1), R.id.lv_item_hd_tev_title));
+	}
+
+	@Test
+	public void aRefusedSignUpIsNotShownAsDone() {
+		ActivityAty aty = open();
+		server.on("54L0577", call -> StandInServer.fail("报名人数已满"));
+		row(aty, 0).findViewById(R.id.lv_item_hd_tev_baoming).performClick();
+		waitForToast("报名人数已满");
+		assertFalse(ShadowToast.showedToast("报名成功!"));
+		assertEquals("未报名", text(row(aty, 0), R.id.lv_item_hd_tev_baoming));
 	}
 
 	@Test

@@ -1043,8 +1043,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 					} else {
 						// For status 30 outside the joined menu, an existing sign-up (aStatus "1")
 						// opens the registration list; otherwise a sign-up is sent with the
-						// current org id. The success toast is shown when the request is sent,
-						// before any reply.
+						// current org id. The success toast is shown when the reply confirms it.
 						if (mCurrentAcyList.get(pos).getStatus().equals("30") && mCurrentMenu != sWCY) {
 							if (mCurrentAcyList.get(pos).getaStatus().equals("1")) {
 								Intent intent = new Intent(ActivityAty.this, AtyRegistrationList.class);
@@ -1054,7 +1053,6 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 								if (!("".equals(PublicValueTool.ID_CURRENT_ORG) || PublicValueTool.ID_CURRENT_ORG == null)) {
 									sendStatus("Act006", "54L0577", mCurrentAcyList.get(pos).getaId(), "1",
 											PublicValueTool.ID_CURRENT_ORG, true, pos, 2, null);
-									showToastShort("报名成功!");
 								} else {
 									showToastShort("您不是团员，不能报名！");
 								}
@@ -1390,6 +1388,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 							mCurrentAcyList.add(pos, aty);
 							break;
 						case 2:
+							showToastShort("报名成功!");
 							Activity acty = mCurrentAcyList.get(pos);
 							acty.setaStatus("1");
 							mCurrentAcyList.remove(pos);
