@@ -241,6 +241,21 @@ public class ActivityAtyTest extends AppTestSupport {
 	}
 
 	@Test
+	public void afterACancelTheSquareLoadsItsNextPage() {
+		ActivityAty aty = open();
+		menu(aty, R.id.menu_radio_sli_wfq);
+		// The cancel reloads the square's first page; the new title shows that reload is in.
+		act("A1").addProperty("title", "青年读书会");
+		row(aty, 0).findViewById(R.id.lv_item_hd_edt_body).performClick();
+		waitFor(() -> "81".equals(act("A14").get("status").getAsString()));
+		menu(aty, R.id.menu_radio_sli_gc);
+		waitFor(() -> "青年读书会".equals(text(row(aty, 0), R.id.lv_item_hd_tev_title)));
+		((XListView) aty.findViewById(R.id.list_view)).mFooterView.performClick();
+		later(500);
+		waitFor(() -> rows(aty) == 13);
+	}
+
+	@Test
 	public void cancelAndRestoreInCreatedByMe() throws InterruptedException {
 		ActivityAty aty = open();
 		menu(aty, R.id.menu_radio_sli_wfq);

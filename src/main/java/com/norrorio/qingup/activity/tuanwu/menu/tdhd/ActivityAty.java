@@ -828,6 +828,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 			// menu has already arrived.
 			mRadGroup.check(R.id.menu_radio_sli_wfq);
 			mTebTips.setVisibility(View.GONE);
+			mPageCreat = 1;
 			getActivityList(sWFQ, "Mya002", "54L0572", "1", mAccid, false);
 		}
 	}
@@ -1407,6 +1408,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 							mCurrentAcyList.remove(pos);
 							mCurrentAcyList.add(pos, atys);
 							mAdapter.notifyDataSetChanged();
+							mPageGC = 1;
 							getActivityList(sGC, "Act001", "54L0570", "1", mAccid, false);
 							atyHolder.mTevEditActy.setText("恢复");
 							break;
@@ -1431,6 +1433,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 								}
 								// In other menus the collection list's first page is reloaded so
 								// that menu stays current.
+								mPageCollect = 1;
 								getActivityList(sSC, "Act012", "54L0583", "1", mAccid, false);
 								aty1.setcCount(nums);
 								atyHolder.mTevShoucan.setText(nums);
@@ -1443,6 +1446,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 							atyHolder.mTevEditActy.startAnimation(mBtnAnimation);
 							atyHolder.mTevEditActy.setText("取消");
 							// Restoring reloads the created menu's first page.
+							mPageCreat = 1;
 							getActivityList(sWFQ, "Mya002", "54L0572", "1", mAccid, false);
 							break;
 						}
