@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,17 +30,23 @@ import com.norrorio.qingups.R;
 
 public class ActySearchTest extends AppTestSupport {
 
-	@Test
-	public void keywordAreaAndTypeListOnlyTheMatchingActivities() {
+	/** Opens the search from the activity list, its search box focused. */
+	private static ActySearch open() {
 		ActivityAty list = ActyCreateTest.openList();
 		click(list, R.id.hd_edt_search);
 		ActySearch search = start(ActySearch.class, waitForStarted(list));
+		shadowOf(search).setCurrentFocus(search.findViewById(R.id.acty_search_edt_search));
+		return search;
+	}
+
+	@Test
+	public void keywordAreaAndTypeListOnlyTheMatchingActivities() {
+		ActySearch search = open();
 		// A range around every seeded activity, whatever today is (the default is the last three days).
 		pickDay(search, R.id.sear_tev_time1, 2020, 0, 1);
 		pickDay(search, R.id.sear_tev_time2, 2030, 11, 31);
 
 		type(search, R.id.acty_search_edt_search, "活动1");
-		shadowOf(search).setCurrentFocus(search.findViewById(R.id.acty_search_edt_search));
 		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
 		assertEquals(Arrays.asList("青年志愿活动1", "青年志愿活动10", "青年志愿活动11", "青年志愿活动12",
 				"青年志愿活动13", "青年志愿活动14", "青年志愿活动15"), titles(search));
@@ -61,6 +68,19 @@ public class ActySearchTest extends AppTestSupport {
 		Intent detail = waitForStarted(search);
 		assertEquals(ActivityAtyDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("A3", detail.getStringExtra("aId"));
+	}
+
+	@Test
+	public void aSearchRefusedForItsTextLetsTheNextOneRun() {
+		ActySearch search = open();
+		type(search, R.id.acty_search_edt_search, "活动\uD83D\uDE00");
+		click(search, R.id.hdSear_edt_hide_search);
+		assertEquals(search.getString(R.string.pub_no_look), ShadowToast.getTextOfLatestToast());
+		GridView areas = search.findViewById(R.id.sear_grv_address);
+		areas.getChildAt(2).findViewById(R.id.ser_grid_tev_adress).performClick();
+
+		type(search, R.id.acty_search_edt_search, "活动1");
+		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
 	}
 
 	/** Picks a day in the date dialog of one end of the range; the screen searches on its own. */

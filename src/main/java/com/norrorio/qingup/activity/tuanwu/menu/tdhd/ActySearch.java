@@ -477,6 +477,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 					System.out.println("1111..." + str);
 					if (str.length() < mEdtSear.getText().toString().trim()
 							.length()) {
+						mIsRequest = false; // 没有发出请求，允许再次搜索
 						showToastShort(getResources().getString(
 								R.string.pub_no_look));
 					} else {
@@ -756,6 +757,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 						str = str.replaceAll("[^\\u0000-\\uFFFF]", "");
 						if (str.length() < mEdtSear.getText().toString().trim()
 								.length()) {
+							mIsRequest = false; // 没有发出请求，允许再次搜索
 							showToastShort(getResources().getString(
 									R.string.pub_no_look));
 						} else {
