@@ -43,8 +43,11 @@ public class ActySearchTest extends AppTestSupport {
 	public void keywordAreaAndTypeListOnlyTheMatchingActivities() {
 		ActySearch search = open();
 		// A range around every seeded activity, whatever today is (the default is the last three days).
-		pickDay(search, R.id.sear_tev_time1, 2020, 0, 1);
-		pickDay(search, R.id.sear_tev_time2, 2030, 11, 31);
+		// Each new range lists its own first page, not the rows of the range before.
+		searchBy(search, () -> pickDay(search, R.id.sear_tev_time1, 2020, 0, 1));
+		searchBy(search, () -> pickDay(search, R.id.sear_tev_time2, 2030, 11, 31));
+		assertEquals(10, titles(search).size());
+		assertEquals("青年志愿活动10", titles(search).get(9));
 
 		type(search, R.id.acty_search_edt_search, "活动1");
 		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));

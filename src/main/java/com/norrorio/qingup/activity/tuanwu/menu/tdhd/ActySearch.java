@@ -585,7 +585,8 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 								} else {
 									area = mAryAdress[mGridApter.mCurrentPos]; // 搜索地址
 								}
-								requestSearch(keyWord, area, "", "", "", true);
+								page = 1; // 新的时间段从第一页重新搜索
+								requestSearch(keyWord, area, "", "", "", false);
 								mIsRequest = true;
 							}
 						} catch (Exception e) {
@@ -612,7 +613,8 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 								} else {
 									area = mAryAdress[mGridApter.mCurrentPos]; // 搜索地址
 								}
-								requestSearch(keyWord, area, "", "", "", true);
+								page = 1; // 新的时间段从第一页重新搜索
+								requestSearch(keyWord, area, "", "", "", false);
 								mIsRequest = true;
 							}
 						} catch (Exception e) {
