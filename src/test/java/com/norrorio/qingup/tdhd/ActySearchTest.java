@@ -21,10 +21,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.norrorio.qingup.AppTestSupport;
 import com.norrorio.qingup.activity.tuanwu.menu.tdhd.ActivityAty;
 import com.norrorio.qingup.activity.tuanwu.menu.tdhd.ActivityAtyDetail;
 import com.norrorio.qingup.activity.tuanwu.menu.tdhd.ActySearch;
+import com.norrorio.qingup.server.StandInServer;
 import com.norrorio.qingup.ui.WheelView;
 import com.norrorio.qingups.R;
 
@@ -83,6 +85,18 @@ public class ActySearchTest extends AppTestSupport {
 		areas.getChildAt(2).findViewById(R.id.ser_grid_tev_adress).performClick();
 
 		type(search, R.id.acty_search_edt_search, "活动1");
+		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
+	}
+
+	@Test
+	public void aRefusedMalformedOrFailedSearchEndsItsProgress() {
+		ActySearch search = open();
+		server.on("54L0587", call -> StandInServer.fail("搜索条件有误"));
+		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
+		assertEquals("搜索条件有误", ShadowToast.getTextOfLatestToast());
+		server.on("54L0587", call -> new JsonObject());
+		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
+		server.down.add("54L0587");
 		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
 	}
 

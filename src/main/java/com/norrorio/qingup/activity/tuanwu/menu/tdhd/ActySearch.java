@@ -418,15 +418,22 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 									mTevNoMsg.setVisibility(View.GONE);
 								}
 								onLoad();
+							} else {
+								mLilPro.setVisibility(View.GONE);
+								showToastShort(obj.getString("msg")); // 提示消息
+								onLoad();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mLilPro.setVisibility(View.GONE);
+							onLoad();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						mIsRequest = false; // 防止请求不了无法重新请求
+						mLilPro.setVisibility(View.GONE);
 						onLoad();
 					}
 				});
