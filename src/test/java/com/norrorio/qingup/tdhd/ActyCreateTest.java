@@ -77,6 +77,10 @@ public class ActyCreateTest extends AppTestSupport {
 		assertEquals("福州市-鼓楼区-鼓东街道", ((TextView) create.findViewById(R.id.creat_acty_tev_adress)).getText().toString());
 
 		type(create, R.id.creat_acty_edt_detail_adress, "五四路1号");
+		// A lone decimal point is no duration.
+		type(create, R.id.creat_acty_edt_long, ".");
+		click(create, R.id.creat_acty_tev_com);
+		assertEquals(create.getString(R.string.str_acty_no_long), ShadowToast.getTextOfLatestToast());
 		type(create, R.id.creat_acty_edt_long, "3");
 		type(create, R.id.creat_aty_edt_number, "30");
 		type(create, R.id.creat_acty_edt_body, "一起读一本书。");

@@ -293,7 +293,7 @@ public class ActyCreate extends BaseActivity {
             showToastShort(getResources().getString(R.string.str_acty_no_time));
         } else if ("".equals(mTevAdress.getText().toString())) {
             showToastShort(getResources().getString(R.string.str_acty_no_area));
-        } else if ("".equals(mEdtLong.getText().toString()) || Float.parseFloat(mEdtLong.getText().toString()) <= 0) {
+        } else if ("".equals(mEdtLong.getText().toString()) || !mEdtLong.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+") || Float.parseFloat(mEdtLong.getText().toString()) <= 0) {
             mEdtLong.setFocusable(true);
             showToastShort(getResources().getString(R.string.str_acty_no_long));
         } else if (mEdtAdressDetail.getText().toString().trim().replaceAll("[^\\u0000-\\uFFFF]", "").length() < mEdtAdressDetail.getText().toString().trim().length()) {
