@@ -110,6 +110,16 @@ public class ActyCreateTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aTypePickedBeforeTheTypesArriveIsRefused() {
+		server.down.add("54L0581");
+		ActyCreate create = openCreate();
+		click(create, R.id.creat_acty_tev_type);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dia_wheel_btn_commit).performClick();
+		assertEquals("类型初始化还未成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(create.isFinishing());
+	}
+
+	@Test
 	public void missingTitleIsRefused() {
 		ActyCreate create = openCreate();
 		int before = server.data.getAsJsonArray("activities").size();

@@ -862,6 +862,12 @@ public class ActyCreate extends BaseActivity {
                     mWheelDialog.dismiss();
                     break;
                 case R.id.dia_wheel_btn_commit:
+                    //类型未加载时不能选择
+                    if (mAryListType.isEmpty()) {
+                        showToastShort("类型初始化还未成功");
+                        mWheelDialog.dismiss();
+                        break;
+                    }
                     //选择分类
                     mTypeId = "" + mAryListType.get(mWheelDialog.mWheVType.getSelected()).gettId();
                     mTevType.setText(mWheelDialog.mWheVType.getSelectedText());//显示所选活动类型
