@@ -602,7 +602,8 @@ public class ActyCreate extends BaseActivity {
                 //文件输出流
                 FileOutputStream fileOutputStream = new FileOutputStream(mCurrentPhotoFile);
                 photo.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
-            } catch (FileNotFoundException e) {
+                fileOutputStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
