@@ -547,8 +547,10 @@ public class ActyCreate extends BaseActivity {
                 break;
             case 2:
                 /**拍照*/
-                File temp = new File(PublicValueTool.SD_CARD_PIC_DIR, "image_.jpg");
-                startPhotoZoom(Uri.fromFile(temp));
+                if (resultCode == RESULT_OK) {
+                    File temp = new File(PublicValueTool.SD_CARD_PIC_DIR, "image_.jpg");
+                    startPhotoZoom(Uri.fromFile(temp));
+                }
                 break;
             case 3:
                 /**处理结果*/
