@@ -267,6 +267,8 @@ public class AtyActyPics extends BaseActivity {
 			mActyAdapter.mAdpaterPic.clear();
 			mIsSelectAll = false;
 		}
+		// An empty grid calls no getView, so the count for the upload screen is taken here too.
+		NumPhoto = mActyAdapter.mAdpaterPic.size();
 		// Once the grid is empty, edit mode is switched off so the normal menu comes back.
 		if(mActyAdapter.mAdpaterPic.size()==0){
 			toggleIsEdtStatus();
