@@ -297,6 +297,10 @@ public class AtyActyPics extends BaseActivity {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				// The pictures were taken off the grid already: the user is told and the grid is
+				// read again from the server.
+				showToastShort("请求失败！");
+				initDate();
 			}
 		});
 	}
