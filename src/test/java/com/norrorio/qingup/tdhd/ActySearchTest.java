@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.markmao.pulltorefresh.widget.XListView;
 import com.norrorio.qingup.AppTestSupport;
 import com.norrorio.qingup.activity.tuanwu.menu.tdhd.ActivityAty;
 import com.norrorio.qingup.activity.tuanwu.menu.tdhd.ActivityAtyDetail;
@@ -98,6 +99,28 @@ public class ActySearchTest extends AppTestSupport {
 		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
 		server.down.add("54L0587");
 		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
+	}
+
+	@Test
+	public void loadingMoreAndANewDateKeepTheStyleOfTheSearch() {
+		// With A3 and A11, eleven activities of style 3 (学习交流).
+		for (int i = 0; i < 9; i++) {
+			JsonObject copy = server.find("activities", "aId", "A3").deepCopy();
+			copy.addProperty("aId", "B" + i);
+			copy.addProperty("title", "青年读书会");
+			server.data.getAsJsonArray("activities").add(copy);
+		}
+		ActySearch search = open();
+		click(search, R.id.acty_search_rabtn_style);
+		((WheelView) search.findViewById(R.id.sear_whv_type)).setDefault(3);
+		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
+		searchBy(search, () -> pickDay(search, R.id.sear_tev_time1, 2020, 0, 1));
+		searchBy(search, () -> pickDay(search, R.id.sear_tev_time2, 2030, 11, 31));
+		assertEquals(Arrays.asList("青年志愿活动3", "青年志愿活动11", "青年读书会"), titles(search).subList(0, 3));
+		((XListView) search.findViewById(R.id.acty_search_atys_liv_list)).mFooterView.performClick();
+		ActivityAtyTest.later(500);
+		waitFor(() -> titles(search).size() > 10);
+		assertEquals(11, titles(search).size());
 	}
 
 	/** Picks a day in the date dialog of one end of the range; the screen searches on its own. */

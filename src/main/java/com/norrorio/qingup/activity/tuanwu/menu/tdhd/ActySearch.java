@@ -84,6 +84,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 	private List<ActyType> mAryListType;
 	private GridViewAdapter mGridApter; // 控件适配器
 	private ArrayList<String> mAryListTypeStr; // 集合存放类型
+	private String mType = ""; // 上次搜索的风格，上拉加载和改时间时沿用
 	private InputMethodManager imm;// 隐藏软键盘
 
 	@Override
@@ -372,6 +373,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 		headerMap.put("keyWord", keyWord); // 搜索关键字
 		headerMap.put("area", getAear(area)); // 搜索对应地址
 		headerMap.put("type", type); // 类型
+		mType = type;
 		headerMap.put("page", page + ""); // 当前页码
 		headerMap.put("rows", rows + ""); // 每页显示
 		headerMap.put("startDate", mTevTiem1.getText().toString()); // 开始时间
@@ -593,7 +595,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 									area = mAryAdress[mGridApter.mCurrentPos]; // 搜索地址
 								}
 								page = 1; // 新的时间段从第一页重新搜索
-								requestSearch(keyWord, area, "", "", "", false);
+								requestSearch(keyWord, area, mType, "", "", false);
 								mIsRequest = true;
 							}
 						} catch (Exception e) {
@@ -621,7 +623,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 									area = mAryAdress[mGridApter.mCurrentPos]; // 搜索地址
 								}
 								page = 1; // 新的时间段从第一页重新搜索
-								requestSearch(keyWord, area, "", "", "", false);
+								requestSearch(keyWord, area, mType, "", "", false);
 								mIsRequest = true;
 							}
 						} catch (Exception e) {
@@ -873,7 +875,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 			area = mAryAdress[mGridApter.mCurrentPos];
 		}
 
-		requestSearch(keyWord, area, "", "", "", true);
+		requestSearch(keyWord, area, mType, "", "", true);
 	}
 
 	@Override
