@@ -112,7 +112,11 @@ public class ActySearchTest extends AppTestSupport {
 		}
 		ActySearch search = open();
 		click(search, R.id.acty_search_rabtn_style);
-		((WheelView) search.findViewById(R.id.sear_whv_type)).setDefault(3);
+		WheelView types = search.findViewById(R.id.sear_whv_type);
+		waitFor(() -> {
+			types.setDefault(3);
+			return types.getSelected() == 3;
+		});
 		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
 		searchBy(search, () -> pickDay(search, R.id.sear_tev_time1, 2020, 0, 1));
 		searchBy(search, () -> pickDay(search, R.id.sear_tev_time2, 2030, 11, 31));
