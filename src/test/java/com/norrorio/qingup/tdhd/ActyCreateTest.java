@@ -77,6 +77,10 @@ public class ActyCreateTest extends AppTestSupport {
 		assertEquals("福州市-鼓楼区-鼓东街道", ((TextView) create.findViewById(R.id.creat_acty_tev_adress)).getText().toString());
 
 		type(create, R.id.creat_acty_edt_detail_adress, "五四路1号");
+		// A lone decimal point is no duration.
+		type(create, R.id.creat_acty_edt_long, ".");
+		click(create, R.id.creat_acty_tev_com);
+		assertEquals(create.getString(R.string.str_acty_no_long), ShadowToast.getTextOfLatestToast());
 		type(create, R.id.creat_acty_edt_long, "3");
 		type(create, R.id.creat_aty_edt_number, "30");
 		type(create, R.id.creat_acty_edt_body, "一起读一本书。");
@@ -103,6 +107,16 @@ public class ActyCreateTest extends AppTestSupport {
 		shadowOf(list).receiveResult(toCreate, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
 		waitFor(() -> titles(list).contains("青年读书会"));
 		assertEquals("我发起的活动", ((TextView) list.findViewById(R.id.actys_tev_lable)).getText().toString());
+	}
+
+	@Test
+	public void aTypePickedBeforeTheTypesArriveIsRefused() {
+		server.down.add("54L0581");
+		ActyCreate create = openCreate();
+		click(create, R.id.creat_acty_tev_type);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dia_wheel_btn_commit).performClick();
+		assertEquals("类型初始化还未成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(create.isFinishing());
 	}
 
 	@Test

@@ -484,20 +484,27 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 
 					}
 				} catch (JSONException e) {
-					// A malformed response shows the empty tip.
+					// A malformed response shows the empty tip and ends the request like a failure.
 					e.printStackTrace();
+					mLinProBar.setVisibility(View.GONE);
 					mTebTips.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
+					isRefresh = false;
+					isRequesting = false;
+					onLoad();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				// A network failure hides the progress bar and shows the empty tip, whichever menu
-				// is open.
+				// is open, and clears the request flags and closes the header and footer.
 				mLinProBar.setVisibility(View.GONE);
 				mTebTips.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
+				isRefresh = false;
+				isRequesting = false;
+				onLoad();
 			}
 		});
 	}
@@ -821,6 +828,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 			// menu has already arrived.
 			mRadGroup.check(R.id.menu_radio_sli_wfq);
 			mTebTips.setVisibility(View.GONE);
+			mPageCreat = 1;
 			getActivityList(sWFQ, "Mya002", "54L0572", "1", mAccid, false);
 		}
 	}
@@ -1036,8 +1044,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 					} else {
 						// For status 30 outside the joined menu, an existing sign-up (aStatus "1")
 						// opens the registration list; otherwise a sign-up is sent with the
-						// current org id. The success toast is shown when the request is sent,
-						// before any reply.
+						// current org id. The success toast is shown when the reply confirms it.
 						if (mCurrentAcyList.get(pos).getStatus().equals("30") && mCurrentMenu != sWCY) {
 							if (mCurrentAcyList.get(pos).getaStatus().equals("1")) {
 								Intent intent = new Intent(ActivityAty.this, AtyRegistrationList.class);
@@ -1047,7 +1054,6 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 								if (!("".equals(PublicValueTool.ID_CURRENT_ORG) || PublicValueTool.ID_CURRENT_ORG == null)) {
 									sendStatus("Act006", "54L0577", mCurrentAcyList.get(pos).getaId(), "1",
 											PublicValueTool.ID_CURRENT_ORG, true, pos, 2, null);
-									showToastShort("报名成功!");
 								} else {
 									showToastShort("您不是团员，不能报名！");
 								}
@@ -1383,6 +1389,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 							mCurrentAcyList.add(pos, aty);
 							break;
 						case 2:
+							showToastShort("报名成功!");
 							Activity acty = mCurrentAcyList.get(pos);
 							acty.setaStatus("1");
 							mCurrentAcyList.remove(pos);
@@ -1401,6 +1408,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 							mCurrentAcyList.remove(pos);
 							mCurrentAcyList.add(pos, atys);
 							mAdapter.notifyDataSetChanged();
+							mPageGC = 1;
 							getActivityList(sGC, "Act001", "54L0570", "1", mAccid, false);
 							atyHolder.mTevEditActy.setText("恢复");
 							break;
@@ -1425,6 +1433,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 								}
 								// In other menus the collection list's first page is reloaded so
 								// that menu stays current.
+								mPageCollect = 1;
 								getActivityList(sSC, "Act012", "54L0583", "1", mAccid, false);
 								aty1.setcCount(nums);
 								atyHolder.mTevShoucan.setText(nums);
@@ -1437,6 +1446,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 							atyHolder.mTevEditActy.startAnimation(mBtnAnimation);
 							atyHolder.mTevEditActy.setText("取消");
 							// Restoring reloads the created menu's first page.
+							mPageCreat = 1;
 							getActivityList(sWFQ, "Mya002", "54L0572", "1", mAccid, false);
 							break;
 						}
@@ -1539,46 +1549,61 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 		if (isRefresh || isRequesting) {
 			onLoad();
 		} else {
-			isRequesting = true;
-			isRefresh = true;
+			// The flags are set only where a request is sent. A menu whose counter is -1 sends none,
+			// and its header closes at once.
 			switch (mCurrentMenu) {
 			case 0:
 				// The page counter goes back to 1 before the first page is requested again.
 				if (mPageGC != -1) {
+					isRequesting = true;
+					isRefresh = true;
 					mPageGC = 1;
 					getActivityList(sGC, "Act001", "54L0570", mPageGC + "", mAccid, false);
 				}
 				break;
 			case 1:
 				if (mPageBmz != -1) {
+					isRequesting = true;
+					isRefresh = true;
 					mPageBmz = 1;
 					getActivityList(sBMZ, "Act001", "54L0570", mPageBmz + "", mAccid, false);
 				}
 				break;
 			case 2:
 				if (mPageYjs != -1) {
+					isRequesting = true;
+					isRefresh = true;
 					mPageYjs = 1;
 					getActivityList(sYJS, "Act001", "54L0570", mPageYjs + "", mAccid, false);
 				}
 				break;
 			case 3:
 				if (mPageCreat != -1) {
+					isRequesting = true;
+					isRefresh = true;
 					mPageCreat = 1;
 					getActivityList(sWFQ, "Mya002", "54L0572", mPageCreat + "", mAccid, false);
 				}
 				break;
 			case 4:
 				if (mPageIn != -1) {
+					isRequesting = true;
+					isRefresh = true;
 					mPageIn = 1;
 					getActivityList(sWCY, "Mya001", "54L0571", mPageIn + "", mAccid, false);
 				}
 				break;
 			case 5:
 				if (mPageCollect != -1) {
+					isRequesting = true;
+					isRefresh = true;
 					mPageCollect = 1;
 					getActivityList(sSC, "Act012", "54L0583", mPageCollect + "", mAccid, false);
 				}
 				break;
+			}
+			if (!isRefresh) {
+				onLoad();
 			}
 		}
 
@@ -1601,18 +1626,21 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 				// Pages hold 10 rows, so a length that is a multiple of 10 means the last page was
 				// full and another may exist. With 20 items a request is sent; with 17 none is.
 				if (mPageGC != -1 && mTuanActivityList.size() % 10 == 0) {
+					isRequesting = true;
 					getActivityList(sGC, "Act001", "54L0570", mPageGC + "", mAccid, true);
 				}
 				break;
 
 			case 1:
 				if (mPageBmz != -1 && mReportActivityList.size() % 10 == 0) {
+					isRequesting = true;
 					getActivityList(sBMZ, "Act001", "54L0570", mPageBmz + "", mAccid, true);
 				}
 				break;
 
 			case 2:
 				if (mPageYjs != -1 && mEndActivityList.size() % 10 == 0) {
+					isRequesting = true;
 					getActivityList(sYJS, "Act001", "54L0570", mPageYjs + "", mAccid, true);
 				}
 				break;
@@ -1621,24 +1649,30 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 				// Menus 3 to 5 count mCurrentAcyList because their appended pages are added only
 				// there.
 				if (mPageCreat != -1 && mCurrentAcyList.size() % 10 == 0) {
+					isRequesting = true;
 					getActivityList(sWFQ, "Mya002", "54L0572", mPageCreat + "", mAccid, true);
 				}
 				break;
 
 			case 4:
 				if (mPageIn != -1 && mCurrentAcyList.size() % 10 == 0) {
+					isRequesting = true;
 					getActivityList(sWCY, "Mya001", "54L0571", mPageIn + "", mAccid, true);
 				}
 				break;
 
 			case 5:
 				if (mPageCollect != -1 && mCurrentAcyList.size() % 10 == 0) {
+					isRequesting = true;
 					getActivityList(sSC, "Act012", "54L0583", mPageCollect + "", mAccid, true);
 				}
 				break;
 			}
-			// isRequesting is cleared when an appended response arrives.
-			isRequesting = true;
+			// isRequesting is set only where a request is sent, and cleared when its appended
+			// response arrives. When none is sent the footer stops at once.
+			if (!isRequesting) {
+				onLoad();
+			}
 		} else {
 			onLoad();
 		}

@@ -293,7 +293,7 @@ public class ActyCreate extends BaseActivity {
             showToastShort(getResources().getString(R.string.str_acty_no_time));
         } else if ("".equals(mTevAdress.getText().toString())) {
             showToastShort(getResources().getString(R.string.str_acty_no_area));
-        } else if ("".equals(mEdtLong.getText().toString()) || Float.parseFloat(mEdtLong.getText().toString()) <= 0) {
+        } else if ("".equals(mEdtLong.getText().toString()) || !mEdtLong.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+") || Float.parseFloat(mEdtLong.getText().toString()) <= 0) {
             mEdtLong.setFocusable(true);
             showToastShort(getResources().getString(R.string.str_acty_no_long));
         } else if (mEdtAdressDetail.getText().toString().trim().replaceAll("[^\\u0000-\\uFFFF]", "").length() < mEdtAdressDetail.getText().toString().trim().length()) {
@@ -547,8 +547,10 @@ public class ActyCreate extends BaseActivity {
                 break;
             case 2:
                 /**拍照*/
-                File temp = new File(PublicValueTool.SD_CARD_PIC_DIR, "image_.jpg");
-                startPhotoZoom(Uri.fromFile(temp));
+                if (resultCode == RESULT_OK) {
+                    File temp = new File(PublicValueTool.SD_CARD_PIC_DIR, "image_.jpg");
+                    startPhotoZoom(Uri.fromFile(temp));
+                }
                 break;
             case 3:
                 /**处理结果*/
@@ -602,7 +604,8 @@ public class ActyCreate extends BaseActivity {
                 //文件输出流
                 FileOutputStream fileOutputStream = new FileOutputStream(mCurrentPhotoFile);
                 photo.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
-            } catch (FileNotFoundException e) {
+                fileOutputStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -862,6 +865,12 @@ public class ActyCreate extends BaseActivity {
                     mWheelDialog.dismiss();
                     break;
                 case R.id.dia_wheel_btn_commit:
+                    //类型未加载时不能选择
+                    if (mAryListType.isEmpty()) {
+                        showToastShort("类型初始化还未成功");
+                        mWheelDialog.dismiss();
+                        break;
+                    }
                     //选择分类
                     mTypeId = "" + mAryListType.get(mWheelDialog.mWheVType.getSelected()).gettId();
                     mTevType.setText(mWheelDialog.mWheVType.getSelectedText());//显示所选活动类型

@@ -84,6 +84,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 	private List<ActyType> mAryListType;
 	private GridViewAdapter mGridApter; // 控件适配器
 	private ArrayList<String> mAryListTypeStr; // 集合存放类型
+	private String mType = ""; // 上次搜索的风格，上拉加载和改时间时沿用
 	private InputMethodManager imm;// 隐藏软键盘
 
 	@Override
@@ -372,6 +373,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 		headerMap.put("keyWord", keyWord); // 搜索关键字
 		headerMap.put("area", getAear(area)); // 搜索对应地址
 		headerMap.put("type", type); // 类型
+		mType = type;
 		headerMap.put("page", page + ""); // 当前页码
 		headerMap.put("rows", rows + ""); // 每页显示
 		headerMap.put("startDate", mTevTiem1.getText().toString()); // 开始时间
@@ -418,15 +420,22 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 									mTevNoMsg.setVisibility(View.GONE);
 								}
 								onLoad();
+							} else {
+								mLilPro.setVisibility(View.GONE);
+								showToastShort(obj.getString("msg")); // 提示消息
+								onLoad();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mLilPro.setVisibility(View.GONE);
+							onLoad();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						mIsRequest = false; // 防止请求不了无法重新请求
+						mLilPro.setVisibility(View.GONE);
 						onLoad();
 					}
 				});
@@ -477,6 +486,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 					System.out.println("1111..." + str);
 					if (str.length() < mEdtSear.getText().toString().trim()
 							.length()) {
+						mIsRequest = false; // 没有发出请求，允许再次搜索
 						showToastShort(getResources().getString(
 								R.string.pub_no_look));
 					} else {
@@ -584,7 +594,8 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 								} else {
 									area = mAryAdress[mGridApter.mCurrentPos]; // 搜索地址
 								}
-								requestSearch(keyWord, area, "", "", "", true);
+								page = 1; // 新的时间段从第一页重新搜索
+								requestSearch(keyWord, area, mType, "", "", false);
 								mIsRequest = true;
 							}
 						} catch (Exception e) {
@@ -611,7 +622,8 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 								} else {
 									area = mAryAdress[mGridApter.mCurrentPos]; // 搜索地址
 								}
-								requestSearch(keyWord, area, "", "", "", true);
+								page = 1; // 新的时间段从第一页重新搜索
+								requestSearch(keyWord, area, mType, "", "", false);
 								mIsRequest = true;
 							}
 						} catch (Exception e) {
@@ -756,6 +768,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 						str = str.replaceAll("[^\\u0000-\\uFFFF]", "");
 						if (str.length() < mEdtSear.getText().toString().trim()
 								.length()) {
+							mIsRequest = false; // 没有发出请求，允许再次搜索
 							showToastShort(getResources().getString(
 									R.string.pub_no_look));
 						} else {
@@ -862,7 +875,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 			area = mAryAdress[mGridApter.mCurrentPos];
 		}
 
-		requestSearch(keyWord, area, "", "", "", true);
+		requestSearch(keyWord, area, mType, "", "", true);
 	}
 
 	@Override

@@ -267,6 +267,8 @@ public class AtyActyPics extends BaseActivity {
 			mActyAdapter.mAdpaterPic.clear();
 			mIsSelectAll = false;
 		}
+		// An empty grid calls no getView, so the count for the upload screen is taken here too.
+		NumPhoto = mActyAdapter.mAdpaterPic.size();
 		// Once the grid is empty, edit mode is switched off so the normal menu comes back.
 		if(mActyAdapter.mAdpaterPic.size()==0){
 			toggleIsEdtStatus();
@@ -295,6 +297,10 @@ public class AtyActyPics extends BaseActivity {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				// The pictures were taken off the grid already: the user is told and the grid is
+				// read again from the server.
+				showToastShort("请求失败！");
+				initDate();
 			}
 		});
 	}
