@@ -1,6 +1,7 @@
 package com.norrorio.qingup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -203,6 +205,28 @@ public abstract class AppTestSupport {
 	/** The text of the TextView with this id inside the view (a list row). */
 	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Taps the screen's get-code button while its countdown (recLen) shows 0, before the old timer's
+	 * last tick, and checks that the old timer was stopped.
+	 */
+	public static void assertAskingAgainAtZeroStopsTheOldTimer(Activity screen, int id) throws Exception {
+		Field recLen = screen.getClass().getDeclaredField("recLen");
+		Field timer = screen.getClass().getDeclaredField("timer");
+		recLen.setAccessible(true);
+		timer.setAccessible(true);
+		recLen.setInt(screen, 0);
+		Timer old = (Timer) timer.get(screen);
+		click(screen, id);
+		try {
+			assertThrows(IllegalStateException.class, () -> old.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0));
+		} finally {
+			old.cancel();
+		}
 	}
 
 	/** Logs in through the login screen, as a member does, and returns the login screen. */

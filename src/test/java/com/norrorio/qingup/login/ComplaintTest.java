@@ -3,18 +3,14 @@ package com.norrorio.qingup.login;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,21 +153,7 @@ public class ComplaintTest extends AppTestSupport {
 
 	@Test
 	public void askingAgainWhileTheCountdownShowsZeroStopsTheOldTimer() throws Exception {
-		Field recLen = Complaint.class.getDeclaredField("recLen");
-		Field timer = Complaint.class.getDeclaredField("timer");
-		recLen.setAccessible(true);
-		timer.setAccessible(true);
-		recLen.setInt(screen, 0);
-		Timer old = (Timer) timer.get(screen);
-		click(screen, R.id.comp_tev_getmsg);
-		try {
-			assertThrows(IllegalStateException.class, () -> old.schedule(new TimerTask() {
-				public void run() {
-				}
-			}, 0));
-		} finally {
-			old.cancel();
-		}
+		assertAskingAgainAtZeroStopsTheOldTimer(screen, R.id.comp_tev_getmsg);
 	}
 
 	@Test

@@ -2,13 +2,9 @@ package com.norrorio.qingup.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,20 +73,6 @@ public class FindPwdTest extends AppTestSupport {
 	@Test
 	public void askingAgainWhileTheCountdownShowsZeroStopsTheOldTimer() throws Exception {
 		FindPwdActivity screen = askCode();
-		Field recLen = FindPwdActivity.class.getDeclaredField("recLen");
-		Field timer = FindPwdActivity.class.getDeclaredField("timer");
-		recLen.setAccessible(true);
-		timer.setAccessible(true);
-		recLen.setInt(screen, 0);
-		Timer old = (Timer) timer.get(screen);
-		click(screen, R.id.findpwd_tev_getmsg);
-		try {
-			assertThrows(IllegalStateException.class, () -> old.schedule(new TimerTask() {
-				public void run() {
-				}
-			}, 0));
-		} finally {
-			old.cancel();
-		}
+		assertAskingAgainAtZeroStopsTheOldTimer(screen, R.id.findpwd_tev_getmsg);
 	}
 }
