@@ -29,6 +29,7 @@ import com.norrorio.qingup.activity.main.MainActivity;
 import com.norrorio.qingup.activity.main.MyMainActivity;
 import com.norrorio.qingup.activity.main.TuanWuActivity;
 import com.norrorio.qingup.activity.tuanwu.menu.tdhd.ActivityAty;
+import com.norrorio.qingup.server.StandInServer;
 import com.norrorio.qingup.tools.PublicValueTool;
 import com.norrorio.qingups.R;
 
@@ -107,6 +108,13 @@ public class MainScreensTest extends AppTestSupport {
 		TuanWuActivity home = start(TuanWuActivity.class);
 		waitFor(() -> home.findViewById(R.id.tuanwu_prg).getVisibility() == View.GONE);
 		assertEquals("请求失败！", ShadowToast.getTextOfLatestToast());
+
+		// A refused request (success false) ends the progress too.
+		server.down.clear();
+		server.on("54L0521", call -> StandInServer.fail("登录已失效"));
+		TuanWuActivity refused = start(TuanWuActivity.class);
+		waitFor(() -> refused.findViewById(R.id.tuanwu_prg).getVisibility() == View.GONE);
+		assertEquals("登录已失效", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -176,6 +176,7 @@ public class TuanWuActivity extends BaseActivity {
 						}
 						initDateTuaneu();
 					} else {
+						mPrbFlow.setVisibility(View.GONE);
 						showToastShort(obj.getString("msg"));
 					}
 				} catch (JSONException e) {
@@ -287,7 +288,7 @@ public class TuanWuActivity extends BaseActivity {
 						mBannerList.clear();
 						mBannerList.addAll(bannerList);
 
-						// The progress bar is hidden on a successful response or a network failure.
+						// The progress bar is hidden on any answer or a network failure.
 						mPrbFlow.setVisibility(View.GONE);
 						mViewFlow.setVisibility(View.VISIBLE);
 						// 由轮播图数量确定是否自动滚动
@@ -316,6 +317,7 @@ public class TuanWuActivity extends BaseActivity {
 						misGetMenu = true;
 
 					} else {
+						mPrbFlow.setVisibility(View.GONE);
 						showToastShort(obj.getString("msg"));
 					}
 				} catch (JSONException e) {
