@@ -109,6 +109,13 @@ public class MainScreensTest extends AppTestSupport {
 		waitFor(() -> home.findViewById(R.id.tuanwu_prg).getVisibility() == View.GONE);
 		assertEquals("请求失败！", ShadowToast.getTextOfLatestToast());
 
+		// A tap then asks again, and the tiles open once the answers arrive.
+		server.down.clear();
+		click(home, R.id.tuanwu_menu_rel_1);
+		waitFor(() -> home.findViewById(R.id.tuanwu_prg).getVisibility() == View.GONE);
+		click(home, R.id.tuanwu_menu_rel_1);
+		assertEquals(ActivityAty.class.getName(), waitForStarted(home).getComponent().getClassName());
+
 		// A refused request (success false) ends the progress too.
 		server.down.clear();
 		server.on("54L0521", call -> StandInServer.fail("登录已失效"));

@@ -95,10 +95,17 @@ public class ActySearchTest extends AppTestSupport {
 		server.on("54L0587", call -> StandInServer.fail("搜索条件有误"));
 		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
 		assertEquals("搜索条件有误", ShadowToast.getTextOfLatestToast());
+		View noResult = search.findViewById(R.id.acty_search_atys_no_msg);
+		assertEquals(View.VISIBLE, noResult.getVisibility());
 		server.on("54L0587", call -> new JsonObject());
 		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
+		assertEquals("请求失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, noResult.getVisibility());
+		ShadowToast.reset();
 		server.down.add("54L0587");
 		searchBy(search, () -> click(search, R.id.hdSear_edt_hide_search));
+		assertEquals("请求失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, noResult.getVisibility());
 	}
 
 	@Test

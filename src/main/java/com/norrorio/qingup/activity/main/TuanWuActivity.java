@@ -458,8 +458,13 @@ public class TuanWuActivity extends BaseActivity {
 	class MyClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			// Both flags start false in onCreate and only successful responses set them.
+			// Both flags start false in onCreate and only successful responses set them. When a
+			// request failed, nothing is loading, so a tap asks again.
 			if(!misGetMenu||!misgetOrg){
+				if (mPrbFlow.getVisibility() == View.GONE) {
+					mPrbFlow.setVisibility(View.VISIBLE);
+					initDateOrg();
+				}
 				showToastShort(getResources().getString(R.string.str_wait));
 				return;
 			}

@@ -47,7 +47,7 @@ public class AccountAndSecurityActivty extends BaseActivity {
 	}
 
 	private void initDate() {
-		isApprove = false;
+		isApprove = null; // 取到认证状态以前不知道
 		String accid = SharepreferenceUserInfo.getValue(getApplicationContext(), "UserInfo", "acctid");
 		Map<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("acctId", accid);
@@ -140,6 +140,11 @@ public class AccountAndSecurityActivty extends BaseActivity {
 				break;
 			case R.id.acc_securty_rel_approve:
 			case R.id.acc_securty_tev_approve:
+				if (isApprove == null) { // 请求失败或还没返回，重新请求
+					initDate();
+					showToastShort(getResources().getString(R.string.str_wait));
+					return;
+				}
 				in = new Intent(AccountAndSecurityActivty.this, CertificationActyvity.class);
 				in.putExtra("isApprove", isApprove);
 				break;

@@ -422,12 +422,19 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 								onLoad();
 							} else {
 								mLilPro.setVisibility(View.GONE);
+								if (!b) { // 新的搜索没有结果
+									mTevNoMsg.setVisibility(View.VISIBLE);
+								}
 								showToastShort(obj.getString("msg")); // 提示消息
 								onLoad();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							mLilPro.setVisibility(View.GONE);
+							if (!b) {
+								mTevNoMsg.setVisibility(View.VISIBLE);
+							}
+							showToastShort("请求失败！");
 							onLoad();
 						}
 					}
@@ -436,6 +443,10 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 					public void onFailure(HttpException error, String msg) {
 						mIsRequest = false; // 防止请求不了无法重新请求
 						mLilPro.setVisibility(View.GONE);
+						if (!b) {
+							mTevNoMsg.setVisibility(View.VISIBLE);
+						}
+						showToastShort("请求失败！");
 						onLoad();
 					}
 				});
