@@ -95,7 +95,7 @@ public class BaseActivity extends Activity {
 					.setMessage(getResources().getString(R.string.pub_http_settings))
 					.setPositiveButton(getResources().getString(R.string.pub_settings), new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+						public void onClick(DialogInterface dialog, int which) {
 							// SDK_INT above 10 means API 11 (3.0) or later.
 							if (Build.VERSION.SDK_INT > 10) {
 								// 3.0以上打开设置界面
