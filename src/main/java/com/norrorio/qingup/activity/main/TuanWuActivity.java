@@ -118,7 +118,7 @@ public class TuanWuActivity extends BaseActivity {
 	private void initDate() {
 		// 设置别名
 		JPushInterface.setAliasAndTags(getApplicationContext(),
-				(String) SharepreferenceUserInfo.getValue(
+				SharepreferenceUserInfo.getValue(
 						getApplicationContext(), "UserInfo", "acctid"), null,
 				mTagsCallback);
 		// 顺便把组织加载进来
@@ -133,7 +133,7 @@ public class TuanWuActivity extends BaseActivity {
 		// The shared list is replaced before the request, so it stays empty until a successful
 		// response with organizations arrives.
 		PublicValueTool.mListOrgs = new ArrayList<Organization>();
-		String accid = (String) SharepreferenceUserInfo.getValue(
+		String accid = SharepreferenceUserInfo.getValue(
 				getApplicationContext(), "UserInfo", "acctid");
 		Map<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("acctId", accid);
@@ -255,7 +255,7 @@ public class TuanWuActivity extends BaseActivity {
 		mBannerList = new ArrayList<Banner>();
 		mMenuList = new ArrayList<UpMenu>();
 
-		String accid = (String) SharepreferenceUserInfo.getValue(
+		String accid = SharepreferenceUserInfo.getValue(
 				getApplicationContext(), "UserInfo", "acctid");
 
 		Map<String, String> headerMap = new HashMap<String, String>();
