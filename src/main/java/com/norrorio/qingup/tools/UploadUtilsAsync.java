@@ -109,13 +109,13 @@ public class UploadUtilsAsync extends AsyncTask<String, Integer, String> {
         super.onPostExecute(result);  
     }  
       
-    public String uploadFile(String string, ProgressOutHttpEntity progressHttpEntity) {  
+    public String uploadFile(String url, ProgressOutHttpEntity progressHttpEntity) {  
         // Plain http only: the default client builds an SSL factory from classes that Android's
         // own (older) org.apache.http copies shadow.
         CloseableHttpClient httpClient = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
                 RegistryBuilder.<ConnectionSocketFactory> create()
                         .register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
-        HttpPost httpPost = new HttpPost(string);
+        HttpPost httpPost = new HttpPost(url);
         httpPost.setConfig(RequestConfig.custom().setConnectTimeout(TIMEOUT).setSocketTimeout(SO_TIMEOUT).build());
         httpPost.setEntity(progressHttpEntity);
         try {
