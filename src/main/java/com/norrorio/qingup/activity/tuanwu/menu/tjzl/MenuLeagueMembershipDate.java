@@ -335,13 +335,13 @@ public class MenuLeagueMembershipDate extends BaseActivity {
 					R.string.league_date_not_write));
 		}
 		if (!"".equals(league.getBirthday()) && league.getBirthday() != null) {
-			String pwd = league.getBirthday();
-			mTevBrithday.setText(pwd.substring(0, 4) + "-"
-					+ pwd.substring(5, 7) + "-" + pwd.substring(8, 10));
+			String birthday = league.getBirthday();
+			mTevBrithday.setText(birthday.substring(0, 4) + "-"
+					+ birthday.substring(5, 7) + "-" + birthday.substring(8, 10));
 			// DatePicker的月份从0开始
-			mDateDialog.mDapDate.init(Integer.parseInt(pwd.substring(0, 4)),
-					Integer.parseInt(pwd.substring(5, 7)) - 1,
-					Integer.parseInt(pwd.substring(8, 10)),
+			mDateDialog.mDapDate.init(Integer.parseInt(birthday.substring(0, 4)),
+					Integer.parseInt(birthday.substring(5, 7)) - 1,
+					Integer.parseInt(birthday.substring(8, 10)),
 					new DatePicker.OnDateChangedListener() {
 						@Override
 						public void onDateChanged(DatePicker view,
