@@ -148,13 +148,13 @@ public class MenuNoticeActivity extends BaseActivity {
 		    if (obj.getBoolean("success")) {
 			Type type = new TypeToken<List<Notice>>() {
 			}.getType();
-			List<Notice> bannerList = PublicValueTool.gson.fromJson(obj.getString("notifyList"), type);
+			List<Notice> noticeList = PublicValueTool.gson.fromJson(obj.getString("notifyList"), type);
 			// A full list replaces both the shown list and the database copy.
 			if (listType.equals("1")) {
 			    mLilPrg.setVisibility(View.GONE);
 			    mDb.cleanAllNotice(PublicValueTool.ID_CURRENT_ORG);
 			    mNotices.clear();
-			    mNotices.addAll(bannerList);
+			    mNotices.addAll(noticeList);
 			    orderNotice();
 			    NUMPAGE = 1;
 			    mNoAdpte.notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class MenuNoticeActivity extends BaseActivity {
 			    // 插入数据
 			    mDb.insertNotices(mNotices);
 			    showTevOrListView();
-			} else if (bannerList.size() > 0) {
+			} else if (noticeList.size() > 0) {
 			    // 要更新（缓存在完整列表到达后才清除）
 			    sendRequest("1", "2");
 			    mTevTipsNew.setVisibility(View.VISIBLE);
