@@ -117,7 +117,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 	private long lastClickTimeb;
 	private String mAccid;
 	private List<Activity> mCurrentAcyList;
-	private int mCurrentMenu = 0;
+	private int mCurrentMenu = sGC;
 	private boolean isRequesting;
 	private boolean isFirstRefresh;
 	private Animation mBtnAnimation;
@@ -250,7 +250,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 						if (!isMore) {
 							switch (hdType) {
 							case sGC:
-								if (mCurrentMenu == 0) {
+								if (mCurrentMenu == sGC) {
 									mLinProBar.setVisibility(View.GONE);
 								}
 								// The first square response fans out the first-page requests for
@@ -278,7 +278,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 									mPageGC++;
 									mTuanActivityList.clear();
 									mTuanActivityList.addAll(atyList);
-									if (mCurrentMenu == 0) {
+									if (mCurrentMenu == sGC) {
 										mCurrentAcyList.clear();
 										mCurrentAcyList.addAll(mTuanActivityList);
 										mTebTips.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 								break;
 
 							case sYJS:
-								if (mCurrentMenu == 2) {
+								if (mCurrentMenu == sYJS) {
 									mLinProBar.setVisibility(View.GONE);
 								}
 								if (!GetsYjs) {
@@ -306,7 +306,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 									mPageYjs++;
 									mEndActivityList.clear();
 									mEndActivityList.addAll(atyList);
-									if (mCurrentMenu == 2) {
+									if (mCurrentMenu == sYJS) {
 										mCurrentAcyList.clear();
 										mCurrentAcyList.addAll(mEndActivityList);
 										mTebTips.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 									}
 								} else {
 									mPageYjs = -1;
-									if (mCurrentMenu == 2) {
+									if (mCurrentMenu == sYJS) {
 										mTebTips.setVisibility(View.VISIBLE);
 										mListView.setVisibility(View.GONE);
 									}
@@ -323,7 +323,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 								break;
 
 							case sBMZ:
-								if (mCurrentMenu == 1) {
+								if (mCurrentMenu == sBMZ) {
 									mLinProBar.setVisibility(View.GONE);
 								}
 								if (!GetsBmz) {
@@ -333,7 +333,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 									mPageBmz++;
 									mReportActivityList.clear();
 									mReportActivityList.addAll(atyList);
-									if (mCurrentMenu == 1) {
+									if (mCurrentMenu == sBMZ) {
 										mCurrentAcyList.clear();
 										mCurrentAcyList.addAll(mReportActivityList);
 										mTebTips.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 									}
 								} else {
 									mPageBmz = -1;
-									if (mCurrentMenu == 1) {
+									if (mCurrentMenu == sBMZ) {
 										mTebTips.setVisibility(View.VISIBLE);
 										mListView.setVisibility(View.GONE);
 									}
@@ -351,7 +351,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 								break;
 
 							case sWFQ:
-								if (mCurrentMenu == 3) {
+								if (mCurrentMenu == sWFQ) {
 									mLinProBar.setVisibility(View.GONE);
 								}
 								if (!GetsWfq) {
@@ -361,7 +361,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 									mPageCreat++;
 									mCreatActivityList.clear();
 									mCreatActivityList.addAll(atyList);
-									if (mCurrentMenu == 3) {
+									if (mCurrentMenu == sWFQ) {
 										mCurrentAcyList.clear();
 										mCurrentAcyList.addAll(mCreatActivityList);
 										mTebTips.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 								break;
 
 							case sWCY:
-								if (mCurrentMenu == 4) {
+								if (mCurrentMenu == sWCY) {
 									mLinProBar.setVisibility(View.GONE);
 								}
 								if (!GetsWcy) {
@@ -384,7 +384,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 									mPageIn++;
 									mInActivityList.clear();
 									mInActivityList.addAll(atyList);
-									if (mCurrentMenu == 4) {
+									if (mCurrentMenu == sWCY) {
 										mCurrentAcyList.clear();
 										mCurrentAcyList.addAll(mInActivityList);
 										mTebTips.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 								break;
 
 							case sSC:
-								if (mCurrentMenu == 5) {
+								if (mCurrentMenu == sSC) {
 									mLinProBar.setVisibility(View.GONE);
 								}
 								if (!GetsSc) {
@@ -407,7 +407,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 									mPageCollect++;
 									mCollectActivityList.clear();
 									mCollectActivityList.addAll(atyList);
-									if (mCurrentMenu == 5) {
+									if (mCurrentMenu == sSC) {
 										mCurrentAcyList.clear();
 										mCurrentAcyList.addAll(mCollectActivityList);
 										mTebTips.setVisibility(View.GONE);
@@ -434,36 +434,36 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 							isRequesting = false;
 							if (atyList.size() > 0) {
 								switch (mCurrentMenu) {
-								case 0:
+								case sGC:
 									mPageGC++;
 									mTuanActivityList.addAll(atyList);
-									if (mCurrentMenu == 0) {
+									if (mCurrentMenu == sGC) {
 										mCurrentAcyList.addAll(atyList);
 									}
 									break;
-								case 1:
+								case sBMZ:
 									mPageBmz++;
 									mReportActivityList.addAll(atyList);
-									if (mCurrentMenu == 1) {
+									if (mCurrentMenu == sBMZ) {
 										mCurrentAcyList.addAll(atyList);
 									}
 									break;
-								case 2:
+								case sYJS:
 									mPageYjs++;
 									mEndActivityList.addAll(atyList);
-									if (mCurrentMenu == 2) {
+									if (mCurrentMenu == sYJS) {
 										mCurrentAcyList.addAll(atyList);
 									}
 									break;
-								case 3:
+								case sWFQ:
 									mPageCreat++;
 									mCurrentAcyList.addAll(atyList);
 									break;
-								case 4:
+								case sWCY:
 									mPageIn++;
 									mCurrentAcyList.addAll(atyList);
 									break;
-								case 5:
+								case sSC:
 									mPageCollect++;
 									mCurrentAcyList.addAll(atyList);
 									break;
@@ -516,32 +516,32 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 	 */
 	private void setMenuAty() {
 		switch (mCurrentMenu) {
-		case 0:
+		case sGC:
 			mTuanActivityList.clear();
 			mTuanActivityList.addAll(mCurrentAcyList);
 			break;
 
-		case 1:
+		case sBMZ:
 			mReportActivityList.clear();
 			mReportActivityList.addAll(mCurrentAcyList);
 			break;
 
-		case 2:
+		case sYJS:
 			mEndActivityList.clear();
 			mEndActivityList.addAll(mCurrentAcyList);
 			break;
 
-		case 3:
+		case sWFQ:
 			mCreatActivityList.clear();
 			mCreatActivityList.addAll(mCurrentAcyList);
 			break;
 
-		case 4:
+		case sWCY:
 			mInActivityList.clear();
 			mInActivityList.addAll(mCurrentAcyList);
 			break;
 
-		case 5:
+		case sSC:
 			mCollectActivityList.clear();
 			mCollectActivityList.addAll(mCurrentAcyList);
 			break;
@@ -582,14 +582,14 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 
 				case R.id.menu_radio_sli_gc:
 					// Selecting the menu already shown only closes the sliding menu.
-					if (mCurrentMenu != 0) {
+					if (mCurrentMenu != sGC) {
 						mTevLable.setText("活动广场");
 						if (GetsGC) {
 							mLinProBar.setVisibility(View.GONE);
 							setMenuAty();
 							mCurrentAcyList.clear();
 							mCurrentAcyList.addAll(mTuanActivityList);
-							mCurrentMenu = 0;
+							mCurrentMenu = sGC;
 							if (mTuanActivityList.size() > 0) {
 								mAdapter.notifyDataSetChanged();
 								ViewList(true);
@@ -607,12 +607,12 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 					}
 					break;
 				case R.id.menu_radio_sli_bmz:
-					if (mCurrentMenu != 1) {
+					if (mCurrentMenu != sBMZ) {
 						mTevLable.setText("报名中的活动");
 						if (GetsBmz) {
 							mLinProBar.setVisibility(View.GONE);
 							setMenuAty();
-							mCurrentMenu = 1;
+							mCurrentMenu = sBMZ;
 							mCurrentAcyList.clear();
 							mCurrentAcyList.addAll(mReportActivityList);
 							if (mReportActivityList.size() > 0) {
@@ -631,12 +631,12 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 					break;
 
 				case R.id.menu_tradio_sli_yjs:
-					if (mCurrentMenu != 2) {
+					if (mCurrentMenu != sYJS) {
 						mTevLable.setText("已结束的活动");
 						if (GetsYjs) {
 							mLinProBar.setVisibility(View.GONE);
 							setMenuAty();
-							mCurrentMenu = 2;
+							mCurrentMenu = sYJS;
 							mCurrentAcyList.clear();
 							mCurrentAcyList.addAll(mEndActivityList);
 							if (mEndActivityList.size() > 0) {
@@ -654,13 +654,13 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 					}
 					break;
 				case R.id.menu_radio_sli_wfq:
-					if (mCurrentMenu != 3) {
+					if (mCurrentMenu != sWFQ) {
 						mTevLable.setText("我发起的活动");
 						if (GetsWfq) {
 							mLinProBar.setVisibility(View.GONE);
 							setMenuAty();
 							mTevHideSear.setVisibility(View.GONE);
-							mCurrentMenu = 3;
+							mCurrentMenu = sWFQ;
 							mCurrentAcyList.clear();
 							mCurrentAcyList.addAll(mCreatActivityList);
 							if (mCreatActivityList.size() > 0) {
@@ -681,12 +681,12 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 					}
 					break;
 				case R.id.menu_radio_sli_wcy:
-					if (mCurrentMenu != 4) {
+					if (mCurrentMenu != sWCY) {
 						mTevLable.setText("我参与的活动");
 						if (GetsWcy) {
 							mLinProBar.setVisibility(View.GONE);
 							setMenuAty();
-							mCurrentMenu = 4;
+							mCurrentMenu = sWCY;
 							mCurrentAcyList.clear();
 							mCurrentAcyList.addAll(mInActivityList);
 							if (mInActivityList.size() > 0) {
@@ -704,12 +704,12 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 					}
 					break;
 				case R.id.menu_radio_sli_sc:
-					if (mCurrentMenu != 5) {
+					if (mCurrentMenu != sSC) {
 						mTevLable.setText("我收藏的活动");
 						if (GetsSc) {
 							mLinProBar.setVisibility(View.GONE);
 							setMenuAty();
-							mCurrentMenu = 5;
+							mCurrentMenu = sSC;
 							mCurrentAcyList.clear();
 							mCurrentAcyList.addAll(mCollectActivityList);
 							if (mCollectActivityList.size() > 0) {
@@ -1552,7 +1552,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 			// The flags are set only where a request is sent. A menu whose counter is -1 sends none,
 			// and its header closes at once.
 			switch (mCurrentMenu) {
-			case 0:
+			case sGC:
 				// The page counter goes back to 1 before the first page is requested again.
 				if (mPageGC != -1) {
 					isRequesting = true;
@@ -1561,7 +1561,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 					getActivityList(sGC, "Act001", "54L0570", mPageGC + "", mAccid, false);
 				}
 				break;
-			case 1:
+			case sBMZ:
 				if (mPageBmz != -1) {
 					isRequesting = true;
 					isRefresh = true;
@@ -1569,7 +1569,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 					getActivityList(sBMZ, "Act001", "54L0570", mPageBmz + "", mAccid, false);
 				}
 				break;
-			case 2:
+			case sYJS:
 				if (mPageYjs != -1) {
 					isRequesting = true;
 					isRefresh = true;
@@ -1577,7 +1577,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 					getActivityList(sYJS, "Act001", "54L0570", mPageYjs + "", mAccid, false);
 				}
 				break;
-			case 3:
+			case sWFQ:
 				if (mPageCreat != -1) {
 					isRequesting = true;
 					isRefresh = true;
@@ -1585,7 +1585,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 					getActivityList(sWFQ, "Mya002", "54L0572", mPageCreat + "", mAccid, false);
 				}
 				break;
-			case 4:
+			case sWCY:
 				if (mPageIn != -1) {
 					isRequesting = true;
 					isRefresh = true;
@@ -1593,7 +1593,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 					getActivityList(sWCY, "Mya001", "54L0571", mPageIn + "", mAccid, false);
 				}
 				break;
-			case 5:
+			case sSC:
 				if (mPageCollect != -1) {
 					isRequesting = true;
 					isRefresh = true;
@@ -1622,7 +1622,7 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 	private void getLoadMore() {
 		if (!isRequesting) {
 			switch (mCurrentMenu) {
-			case 0:
+			case sGC:
 				// Pages hold 10 rows, so a length that is a multiple of 10 means the last page was
 				// full and another may exist. With 20 items a request is sent; with 17 none is.
 				if (mPageGC != -1 && mTuanActivityList.size() % 10 == 0) {
@@ -1631,21 +1631,21 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 				}
 				break;
 
-			case 1:
+			case sBMZ:
 				if (mPageBmz != -1 && mReportActivityList.size() % 10 == 0) {
 					isRequesting = true;
 					getActivityList(sBMZ, "Act001", "54L0570", mPageBmz + "", mAccid, true);
 				}
 				break;
 
-			case 2:
+			case sYJS:
 				if (mPageYjs != -1 && mEndActivityList.size() % 10 == 0) {
 					isRequesting = true;
 					getActivityList(sYJS, "Act001", "54L0570", mPageYjs + "", mAccid, true);
 				}
 				break;
 
-			case 3:
+			case sWFQ:
 				// Menus 3 to 5 count mCurrentAcyList because their appended pages are added only
 				// there.
 				if (mPageCreat != -1 && mCurrentAcyList.size() % 10 == 0) {
@@ -1654,14 +1654,14 @@ public class ActivityAty extends BaseActivity implements XListView.IXListViewLis
 				}
 				break;
 
-			case 4:
+			case sWCY:
 				if (mPageIn != -1 && mCurrentAcyList.size() % 10 == 0) {
 					isRequesting = true;
 					getActivityList(sWCY, "Mya001", "54L0571", mPageIn + "", mAccid, true);
 				}
 				break;
 
-			case 5:
+			case sSC:
 				if (mPageCollect != -1 && mCurrentAcyList.size() % 10 == 0) {
 					isRequesting = true;
 					getActivityList(sSC, "Act012", "54L0583", mPageCollect + "", mAccid, true);
