@@ -148,7 +148,7 @@ public class ActyCreate extends BaseActivity {
                     if (obj.getBoolean("success")) {
                         Type type = new TypeToken<List<ActyType>>() {
                         }.getType();
-                        List<ActyType> atytypes = (List<ActyType>) PublicValueTool.gson.fromJson(obj.getString("typeList"), type);
+                        List<ActyType> atytypes = PublicValueTool.gson.fromJson(obj.getString("typeList"), type);
                         mAryListType.addAll(atytypes);
                         for (ActyType actyType : atytypes) {
                             mAryListTypeStr.add(actyType.getTypeName());
@@ -631,7 +631,7 @@ public class ActyCreate extends BaseActivity {
                         //解析dicList
                         Type type = new TypeToken<List<Area>>() {
                         }.getType();
-                        List<Area> areaList = (List<Area>) PublicValueTool.gson.fromJson(obj.getString("dicList"), type);
+                        List<Area> areaList = PublicValueTool.gson.fromJson(obj.getString("dicList"), type);
                         switch (kind) {
                             case 1:
                                 mAreaList1.addAll(areaList);

@@ -399,7 +399,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 								mLilPro.setVisibility(View.GONE);
 								Type type = new TypeToken<List<Activity>>() {
 								}.getType();
-								List<Activity> atyLists = (List<Activity>) PublicValueTool.gson
+								List<Activity> atyLists = PublicValueTool.gson
 										.fromJson(
 												obj.getString("activityList "),
 												type);

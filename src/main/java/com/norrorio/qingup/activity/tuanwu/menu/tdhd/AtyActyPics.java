@@ -138,7 +138,7 @@ public class AtyActyPics extends BaseActivity {
 						// edit controls still appear when gone is "0".
 						if(obj.has("picList")){
 							Type type = new TypeToken<List<Pic>>(){}.getType();  
-		                    List<Pic> atyLists = (List<Pic>)PublicValueTool.gson.fromJson(obj.getString("picList"), type);  
+		                    List<Pic> atyLists = PublicValueTool.gson.fromJson(obj.getString("picList"), type);  
 		                    List<Pic> atyList = new ArrayList<Pic>();
 		                    for(Pic pic : atyLists){
 		                    	pic.setSelect(false);
