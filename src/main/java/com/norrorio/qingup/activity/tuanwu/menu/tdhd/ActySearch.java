@@ -361,7 +361,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 	 * 搜索框搜索点击执行活动列表
 	 */
 	private void requestSearch(String keyWord, String area, String type,
-			String arestartDatea, String endDate, final boolean b) {
+			String startDate, String endDate, final boolean b) {
 
 		if (!b) { // 如果是上啦加载就不变化控件
 			mLilPro.setVisibility(View.VISIBLE);
