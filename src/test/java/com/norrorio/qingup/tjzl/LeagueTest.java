@@ -19,7 +19,7 @@ import com.norrorio.qingup.ui.AdressDialog;
 import com.norrorio.qingup.ui.InputDialog;
 import com.norrorio.qingups.R;
 
-/** League membership data (issue 8): shown from Lef001, edited through Lef002. */
+/** League membership data: shown from Lef001, edited through Lef002. */
 public class LeagueTest extends AppTestSupport {
 	private TuanWuActivity home;
 

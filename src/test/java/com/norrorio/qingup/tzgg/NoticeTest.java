@@ -37,7 +37,7 @@ import com.norrorio.qingup.data.DBManager;
 import com.norrorio.qingup.tools.PublicValueTool;
 import com.norrorio.qingups.R;
 
-/** Notices (issue 7): the cached list with read marks, the detail, and the search with history. */
+/** Notices: the cached list with read marks, the detail, and the search with history. */
 // Native graphics: the legacy Paint ignores setFakeBoldText, which marks the unread rows.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoticeTest extends AppTestSupport {
