@@ -1,6 +1,6 @@
 /* Part of the stand-in for the app's server: the interfaces Reg001/54L0110 (register) and
  * Log002/54L0121 (find password: on the right code the member gets a new random password, sent by
- * SMS, that is, logged): issues 3 and 16. */
+ * SMS, that is, logged). */
 package com.norrorio.qingup.server;
 
 import java.util.Map;

@@ -1,11 +1,11 @@
-/* Part of the stand-in for the app's server: the interfaces of the activity list (issue 9) over
+/* Part of the stand-in for the app's server: the interfaces of the activity list over
  * seed "activities": Act001/54L0570 (reqType 1 square = statuses 30..80, 2 sign-up open = 30,
  * 3 ended = 80), Mya002/54L0572 (created by the member), Mya001/54L0571 (signed up), Act012/54L0583
  * (collected), Act020/54L0591 (may create: the member's "canCreate"), Act014/54L0585 (share),
  * Act015/54L0586 (like toggle), Act011/54L0582 (collect toggle), Act006/54L0577 (sign up),
  * Act019/54L0590 (cancel: status 81), Act021/54L0592 (restore the status before the cancel). Lists
  * are paged by page/rows under "activityList " (the key the app reads, trailing space kept);
- * rows(...) builds such a reply for any activities. Issue 11: Act005/54L0576 (the activity's
+ * rows(...) builds such a reply for any activities. Act005/54L0576 (the activity's
  * pictures), Act013/54L0584 (delete pictures by "7,9,"), and on free numbers Act003/54L0574 (upload
  * parts file0.. as pictures, three at most), Act004/54L0575 (the detail) and Act007/54L0578 (the
  * sign-ups, checked in when the activity's optional "checkins" holds the member). */

@@ -1,5 +1,5 @@
 /* Part of the stand-in for the app's server: the interfaces Act010/54L0581 (activity types),
- * Act002/54L0573 (create an activity) and Act016/54L0587 (search activities): issue 10. */
+ * Act002/54L0573 (create an activity) and Act016/54L0587 (search activities). */
 package com.norrorio.qingup.server;
 
 import java.time.LocalDate;

@@ -1,5 +1,5 @@
 /* Part of the stand-in for the app's server: the interfaces Apl001/54L0711 and Apl002/54L0712
- * (complaints): issue 4. Tickets are kept in the top-level array "complaints", made on first
+ * (complaints). Tickets are kept in the top-level array "complaints", made on first
  * use. */
 package com.norrorio.qingup.server;
 

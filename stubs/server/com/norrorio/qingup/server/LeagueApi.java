@@ -1,5 +1,5 @@
 /* Part of the stand-in for the app's server: the interfaces Lef001/54L0540 and Lef002/54L0541
- * (league membership data): issue 8. The person fields (realName, sex, birthday, birthplace as a
+ * (league membership data). The person fields (realName, sex, birthday, birthplace as a
  * county id, MZ, phone, headPath) are the member's own, shared with the basic information; the rest
  * is the member's "league" object. */
 package com.norrorio.qingup.server;

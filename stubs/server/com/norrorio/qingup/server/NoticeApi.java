@@ -1,8 +1,8 @@
-/* Part of the stand-in for the app's server: the interfaces Not001/54L0550 (notices): issue 7.
+/* Part of the stand-in for the app's server: the interfaces Not001/54L0550 (notices).
  * listType "1" answers every notice of the organisation, each with the member's isRead, and
  * remembers which notices this device (imei) was given; any other listType is the update check and
  * answers only the notices published since then (none when nothing is new). Not002/54L0551 (notice
- * detail): issue 17. It answers the notice's text and records that the member has read it, so that
+ * detail). It answers the notice's text and records that the member has read it, so that
  * Not001 reports it read. */
 package com.norrorio.qingup.server;
 

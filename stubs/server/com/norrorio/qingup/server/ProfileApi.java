@@ -1,6 +1,6 @@
 /* Part of the stand-in for the app's server: the interfaces Usf001/54L0311 (the member's basic
  * information, names in place of the stored ids) and Rup001/54L0350 (points: upMap for the points
- * zone, userMap and the two lists for the detail): issue 12. */
+ * zone, userMap and the two lists for the detail). */
 package com.norrorio.qingup.server;
 
 import com.google.gson.JsonObject;

@@ -1,7 +1,7 @@
 /* Part of the stand-in for the app's server: the interfaces Saf001/54L0320 (the member's phone and
  * certification state), Saf002/54L0321 (the phone change, checked with the type-"3" code made for
  * the current phone; a free number of the series, the code names none) and Mdp001/54L0340 (change
- * password): issue 13. */
+ * password). */
 package com.norrorio.qingup.server;
 
 import com.google.gson.JsonObject;
