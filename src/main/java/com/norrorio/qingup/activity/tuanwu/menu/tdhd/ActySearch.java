@@ -361,9 +361,9 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 	 * 搜索框搜索点击执行活动列表
 	 */
 	private void requestSearch(String keyWord, String area, String type,
-			String startDate, String endDate, final boolean b) {
+			String startDate, String endDate, final boolean isMore) {
 
-		if (!b) { // 如果是上啦加载就不变化控件
+		if (!isMore) { // 如果是上啦加载就不变化控件
 			mLilPro.setVisibility(View.VISIBLE);
 			mLVSearAtys.setVisibility(View.GONE);
 			mLVSearAtys.mFooterView.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 										.fromJson(
 												obj.getString("activityList "),
 												type);
-								if (!b) {
+								if (!isMore) {
 									mActyAdapter.mAdpaterAty.clear();
 								}
 								mActyAdapter.mAdpaterAty.addAll(atyLists);
@@ -422,7 +422,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 								onLoad();
 							} else {
 								mLilPro.setVisibility(View.GONE);
-								if (!b) { // 新的搜索没有结果
+								if (!isMore) { // 新的搜索没有结果
 									mTevNoMsg.setVisibility(View.VISIBLE);
 								}
 								showToastShort(obj.getString("msg")); // 提示消息
@@ -431,7 +431,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 						} catch (JSONException e) {
 							e.printStackTrace();
 							mLilPro.setVisibility(View.GONE);
-							if (!b) {
+							if (!isMore) {
 								mTevNoMsg.setVisibility(View.VISIBLE);
 							}
 							showToastShort("请求失败！");
@@ -443,7 +443,7 @@ public class ActySearch extends BaseActivity implements XListView.IXListViewList
 					public void onFailure(HttpException error, String msg) {
 						mIsRequest = false; // 防止请求不了无法重新请求
 						mLilPro.setVisibility(View.GONE);
-						if (!b) {
+						if (!isMore) {
 							mTevNoMsg.setVisibility(View.VISIBLE);
 						}
 						showToastShort("请求失败！");
