@@ -135,15 +135,15 @@ public class AtyWantMessage extends BaseActivity {
                     if (obj.getBoolean("success")) {
                         Type type = new TypeToken<List<DutyDic>>() {
                         }.getType();
-                        List<DutyDic> atyList = PublicValueTool.gson.fromJson(obj.getString("dicList"), type);
+                        List<DutyDic> dicList = PublicValueTool.gson.fromJson(obj.getString("dicList"), type);
                         // mMsgList and mMsgStr grow together, so a spinner position indexes
                         // mMsgList too. Entries are only appended, so a second call would
                         // duplicate them.
-                        if (atyList.size() > 0) {
+                        if (dicList.size() > 0) {
                             // The flag is set only when there are entries to pick from.
                             isGetmsg = true;
-                            mMsgList.addAll(atyList);
-                            for (DutyDic dutyDic : atyList) {
+                            mMsgList.addAll(dicList);
+                            for (DutyDic dutyDic : dicList) {
                                 mMsgStr.add(dutyDic.getDicName());
                             }
                             mSpinAdpMsg.notifyDataSetChanged();

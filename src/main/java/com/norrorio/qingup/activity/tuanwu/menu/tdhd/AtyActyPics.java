@@ -138,28 +138,28 @@ public class AtyActyPics extends BaseActivity {
 						// edit controls still appear when gone is "0".
 						if(obj.has("picList")){
 							Type type = new TypeToken<List<Pic>>(){}.getType();  
-		                    List<Pic> atyLists = PublicValueTool.gson.fromJson(obj.getString("picList"), type);  
-		                    List<Pic> atyList = new ArrayList<Pic>();
-		                    for(Pic pic : atyLists){
+		                    List<Pic> picLists = PublicValueTool.gson.fromJson(obj.getString("picList"), type);  
+		                    List<Pic> picList = new ArrayList<Pic>();
+		                    for(Pic pic : picLists){
 		                    	pic.setSelect(false);
-		                    	atyList.add(pic);
+		                    	picList.add(pic);
 		                    }
 		                    // Upload is offered only when gone is "0" and fewer than 3 pictures
 		                    // exist. This matches getView, which hides it once the list has more
 		                    // than 2.
-		                    if(gone.equals("0")&& atyLists.size()<3){
+		                    if(gone.equals("0")&& picLists.size()<3){
 		                    	mLilUpload.setVisibility(View.VISIBLE);
 		                    }else{
 		                    	mLilUpload.setVisibility(View.INVISIBLE);
 		                    }
-		                    if(atyList.size()>0){
+		                    if(picList.size()>0){
 		                    	if(gone.equals("0")){
 		                    		mTevEdtPics.setVisibility(View.VISIBLE);
 		                    	}
 		                    	mListPic.clear();
-		                    	mListPic.addAll(atyList);
+		                    	mListPic.addAll(picList);
 		                    	mActyAdapter.mAdpaterPic.clear();
-		                    	mActyAdapter.mAdpaterPic.addAll(atyList);
+		                    	mActyAdapter.mAdpaterPic.addAll(picList);
 		                    	mActyAdapter.notifyDataSetChanged();
 		                    }
 						}else{
